@@ -1,0 +1,93 @@
+package com.example.zxwfz;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import standin.Server;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support: the stand-in server, waiting for answers, and following the activities the app starts. */
+public final class Robo {
+	private Robo() {
+	}
+
+	public static Server server() {
+		return Server.start();
+	}
+
+	/** Runs the main looper and lets worker threads finish until cond holds (15 s at most). */
+	public static void waitUntil(BooleanSupplier cond) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits until the app starts an activity of the given class and returns its intent (others started before are skipped). */
+	public static Intent waitForStart(final Class<? extends Activity> cls) {
+		final Intent[] found = new Intent[1];
+		waitUntil(() -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** Starts the activity the way the app's intent asks, runs its first answers, and returns it. */
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	/** POSTs form fields to a stand-in endpoint, as the app does (test set-up only), and returns the body. */
+	public static String post(String endpoint, String... kv) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i + 1 < kv.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			}
+			server();
+			HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + endpoint + ".ashx").openConnection();
+			c.setDoOutput(true);
+			OutputStream out = c.getOutputStream();
+			out.write(body.toString().getBytes("UTF-8"));
+			out.close();
+			try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+				return s.hasNext() ? s.next() : "";
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
