@@ -1,0 +1,7 @@
+// Stand-in for the old WeChat SDK's web page share object (com.tencent.mm.sdk.modelmsg.WXWebpageObject).
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject {
+
+	public String webpageUrl;
+}
