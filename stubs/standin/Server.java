@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 /**
  * One HttpServer on port 80 of the address that api.example resolves to (the JVM hosts file points it at this machine).
  * Each endpoint is the R.string path without ".ashx"; the modules (Accounts, ...) register theirs in {@link #start()}.
- * Data lives in tables of rows (String to String); reference data the app only reads is seeded from seed.json beside this file.
+ * Data lives in tables of rows (String to String); reference data the app only reads is seeded from the seed*.json files beside this file.
  */
 public class Server implements HttpHandler {
 
@@ -63,7 +63,10 @@ public class Server implements HttpHandler {
 		if (instance == null) {
 			try {
 				Server s = new Server();
-				s.seed(new File("stubs/standin/seed.json"));
+				File[] seeds = new File("stubs/standin").listFiles((dir, name) -> name.startsWith("seed") && name.endsWith(".json"));
+				for (File seed : seeds == null ? new File[0] : seeds) {
+					s.seed(seed);
+				}
 				Accounts.register(s);
 				HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 80), 50);
 				http.createContext("/", s);
@@ -118,9 +121,6 @@ public class Server implements HttpHandler {
 	}
 
 	private void seed(File file) throws IOException {
-		if (!file.exists()) {
-			return;
-		}
 		Map<String, List<Map<String, String>>> data = gson.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8),
 				new TypeToken<Map<String, List<LinkedHashMap<String, String>>>>() {}.getType());
 		tables.putAll(data);
