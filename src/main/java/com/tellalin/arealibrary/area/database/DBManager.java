@@ -43,7 +43,7 @@ public class DBManager {
     public void openDatabase() {
         // The database is reopened from the file on every call, so each caller gets its own
         // connection.
-        this.database = this.openDatabase(DB_PATH + "/" + DB_NAME);
+        this.database = this.openDatabase(context.getApplicationInfo().dataDir + "/" + DB_NAME);
     }
 
     public SQLiteDatabase getDatabase() {
