@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.example.zxwfz.db.DbHelper;
+import com.loopj.android.http.Base64;
+import com.tellalin.toolkit.util.SPUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -11,6 +15,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +73,31 @@ public final class Robo {
 		T a = Robolectric.buildActivity(cls, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;
+	}
+
+	/** Registers a member at the stand-in (as the app's registration does) and completes a plain profile; returns the member row. */
+	public static Map<String, String> member(String phone) {
+		post("reg", "tel", phone, "password", "abc123", "recommendPhone", "");
+		Map<String, String> u = server().one("user", "mobile", phone);
+		u.put("realname", "会员" + phone.substring(phone.length() - 4));
+		return u;
+	}
+
+	/** Keeps the member as the logged-in user on this device, as a successful login does (local user row and IM account). */
+	public static Map<String, String> signIn(String phone) {
+		Map<String, String> u = server().one("user", "mobile", phone);
+		if (u == null) {
+			u = member(phone);
+		}
+		DbHelper db = new DbHelper(RuntimeEnvironment.getApplication());
+		db.deleteAll();
+		db.insert(u.get("id"), phone, new String(Base64.encode(u.get("password").getBytes(), Base64.DEFAULT)), u.get("realname"),
+				u.get("headPIC"), u.get("company_Name"), u.get("identityName"), "", "", "", u.get("areaName"), u.get("provinceId"),
+				u.get("cityId"), "", u.get("approveIcon"), u.get("paperMainBusiness"));
+		SPUtils.put(RuntimeEnvironment.getApplication(), "JGUserName", u.get("JGUserName"));
+		SPUtils.put(RuntimeEnvironment.getApplication(), "JGPassword", u.get("JGPassword"));
+		SPUtils.put(RuntimeEnvironment.getApplication(), "isAdminMember", u.get("isAdminMember"));
+		return u;
 	}
 
 	/** POSTs form fields to a stand-in endpoint, as the app does (test set-up only), and returns the body. */
