@@ -47,7 +47,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.umeng.analytics.MobclickAgent;
-import com.tellalin.toolkit.util.NoDoubleClickUtils;
+import com.example.zxwfz.ui.untils.CommonUtils;
 import com.tellalin.toolkit.util.PicassonShow;
 import com.tellalin.toolkit.util.ToastUtil;
 
@@ -213,7 +213,7 @@ public class HomeDeviceListInfoActivity extends BaseActivity implements OnClickL
 		switch (v.getId()) {
 		case R.id.tv_contact_information:
 			// 如果不是快速点击
-			if (!NoDoubleClickUtils.isFastDoubleClick()) {
+			if (!CommonUtils.isFastDoubleClick()) {
 				String str = tv_contact_information.getText().toString();
 				// Only the "点击查看" placeholder starts the permission query. Once the phone number
 				// is shown, or in preview mode, tapping the text does nothing.

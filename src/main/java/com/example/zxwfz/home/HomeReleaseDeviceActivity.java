@@ -45,7 +45,7 @@ import com.tellalin.imagelibrary.pickerimage.model.PickerContract;
 import com.tellalin.imagelibrary.pickerimage.utils.BitmapUtil;
 import com.tellalin.imagelibrary.pickerimage.utils.StringUtil;
 import com.tellalin.toolkit.util.CheckPhoneFormatUtil;
-import com.tellalin.toolkit.util.NoDoubleClickUtils;
+import com.example.zxwfz.ui.untils.CommonUtils;
 import com.tellalin.toolkit.util.ToastUtil;
 import com.tellalin.toolkit.util.permissions.OnPermission;
 import com.tellalin.toolkit.util.permissions.Permissions;
@@ -237,7 +237,7 @@ public class HomeReleaseDeviceActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.rl_class://分类
                 // Fast repeated taps are ignored so the same dialog is not opened twice.
-                if (!NoDoubleClickUtils.isFastDoubleClick()) {
+                if (!CommonUtils.isFastDoubleClick()) {
                     final Dialog dialog = new Dialog(this, R.style.custom_dialog);
                     View view = LayoutInflater.from(this).inflate(R.layout.evaluate_list, null);
                     dialog.setContentView(view);
@@ -259,7 +259,7 @@ public class HomeReleaseDeviceActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.rl_life://新旧程度
-                if (!NoDoubleClickUtils.isFastDoubleClick()) {
+                if (!CommonUtils.isFastDoubleClick()) {
                     List<HomeList> lifeList = new ArrayList<HomeList>();
                     for (int i = 0; i < lifedata.length; i++) {
                         HomeList homeList = new HomeList();
@@ -286,7 +286,7 @@ public class HomeReleaseDeviceActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.rl_device_state://设备状态
-                if (!NoDoubleClickUtils.isFastDoubleClick()) {
+                if (!CommonUtils.isFastDoubleClick()) {
                     List<HomeList> devicestateList = new ArrayList<HomeList>();
                     for (int i = 0; i < devicestate.length; i++) {
                         HomeList homeList = new HomeList();
