@@ -36,7 +36,7 @@ import android.widget.TextView;
 
 import com.example.zxwfz.R;
 import com.example.zxwfz.db.DbHelper;
-import com.example.zxwfz.home.WebviewActivity;
+import com.example.zxwfz.my.MyAboutActivity;
 import com.example.zxwfz.my.MyCircleListActivity;
 import com.example.zxwfz.my.MyMoreOffer;
 import com.example.zxwfz.my.MyPersonInfoChangeActivity;
@@ -438,7 +438,7 @@ public class CircleIndustryMyInfoActivity extends BaseActivity implements OnClic
 
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(CircleIndustryMyInfoActivity.this, WebviewActivity.class);
+                                    Intent intent = new Intent(CircleIndustryMyInfoActivity.this, MyAboutActivity.class);
                                     // headBig is appended to the query string as it arrives,
                                     // without URL encoding.
                                     intent.putExtra("url", "http://interface.example/headView.html?imgUrl=" + headBig);

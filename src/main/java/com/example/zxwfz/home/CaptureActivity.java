@@ -17,6 +17,7 @@ import android.view.WindowManager;
 
 import com.example.zxwfz.R;
 import com.example.zxwfz.circle.CircleIndustryMyInfoActivity;
+import com.example.zxwfz.my.MyAboutActivity;
 import com.example.zxwfz.other.BaseActivity;
 import com.example.zxwfz.scan.camera.CameraManager;
 import com.example.zxwfz.scan.decoding.CaptureActivityHandler;
@@ -218,7 +219,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		// Concatenation makes this the Result's toString, not a null check.
 		String resultString = "" + rawResult;
 		if (CheckPhoneFormatUtil.isFZURLValid(resultString)) {
-			Intent intent = new Intent(CaptureActivity.this, WebviewActivity.class);
+			Intent intent = new Intent(CaptureActivity.this, MyAboutActivity.class);
 			intent.putExtra("url", resultString);
 			startActivity(intent);
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

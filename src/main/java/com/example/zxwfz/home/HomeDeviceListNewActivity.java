@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.example.zxwfz.R;
 import com.example.zxwfz.db.DbHelper;
+import com.example.zxwfz.my.MyLuckDrawActivity;
 import com.example.zxwfz.other.BaseActivity;
 import com.example.zxwfz.ui.adapter.nnew.DeviceImgItemAdapter;
 import com.example.zxwfz.ui.adapter.nnew.DeviceListAdapter;
@@ -195,12 +196,13 @@ public class HomeDeviceListNewActivity extends BaseActivity implements View.OnCl
                     // (setHeaderData) when mAdListData has an entry, so a click implies at least
                     // one ad.
                     if (!TextUtils.isEmpty(mAdListData.get(0).getAdUrl())&&!mAdListData.get(0).getAdUrl().equals("")){
-                        Intent intent = new Intent(this, HomeAdverteWebviewActivity.class);
-                        intent.putExtra("url",mAdListData.get(0).getAdUrl());
+                        Intent intent = new Intent(this, MyLuckDrawActivity.class);
+                        intent.putExtra("shopUrl",mAdListData.get(0).getAdUrl());
                         intent.putExtra("title",mAdListData.get(0).getAdTitle());
-                        intent.putExtra("shareUrl",mAdListData.get(0).getShareUrl());
-                        intent.putExtra("sharetitle",mAdListData.get(0).getShareTitle());
+                        intent.putExtra("mobileShop",mAdListData.get(0).getShareUrl());
+                        intent.putExtra("shareTitle",mAdListData.get(0).getShareTitle());
                         intent.putExtra("shareDesc",mAdListData.get(0).getShareDesc());
+                        intent.putExtra("type","0");
                         startActivity(intent);
                     }
                 } else {

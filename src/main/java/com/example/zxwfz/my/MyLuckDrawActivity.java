@@ -18,7 +18,7 @@ import com.example.zxwfz.R;
 import com.example.zxwfz.db.DbHelper;
 import com.example.zxwfz.other.BaseActivity;
 import com.example.zxwfz.other.MainActivity;
-import com.example.zxwfz.share.JumpShareActivity;
+import com.example.zxwfz.home.HomeDeviceShareActivity;
 
 /**
  * Hosts a WebView page from the "shopUrl" extra, with a share button and back handling that
@@ -108,7 +108,7 @@ public class MyLuckDrawActivity extends BaseActivity {
         iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MyLuckDrawActivity.this, JumpShareActivity.class);
+                Intent intent = new Intent(MyLuckDrawActivity.this, HomeDeviceShareActivity.class);
                 intent.putExtra("Url", mobileShop);
                 intent.putExtra("type", type);
                 intent.putExtra("shareTitle", shareTitle);

@@ -417,8 +417,9 @@ public class HomeNewOfferFrament extends Fragment implements View.OnClickListene
                     String status = new JSONObject(response).getString("status");
                     String contentText = new JSONObject(response).getString("desc");
                     if (status.equals("1")) {//有权限
-                        Intent intent = new Intent(getActivity(), OfferDetailsActivity.class);
-                        intent.putExtra("id", infoID);
+                        Intent intent = new Intent(getActivity(), ReceiveMessagesActivity.class);
+                        intent.putExtra("PriceID", infoID);
+                        intent.putExtra("tag", "1");
                         intent.putExtra("shareTitle", shareTitle);
                         intent.putExtra("shareDesc", shareDesc);
                         startActivity(intent);

@@ -16,7 +16,7 @@ import com.example.zxwfz.R;
 import com.example.zxwfz.db.DbHelper;
 import com.example.zxwfz.my.MyLuckDrawActivity;
 import com.example.zxwfz.my.RechargeActivity;
-import com.example.zxwfz.share.JumpShareActivity;
+import com.example.zxwfz.home.HomeDeviceShareActivity;
 import com.example.zxwfz.ui.untils.InterfaceUrl;
 import com.example.zxwfz.ui.untils.SysApplication;
 import com.umeng.analytics.MobclickAgent;
@@ -122,7 +122,7 @@ public class ActivitActivity extends Activity implements View.OnClickListener{
 			 */
 			if (db.selectById()>0) {
 				if (setType.equals("1")) {
-					Intent intent = new Intent(ActivitActivity.this,JumpShareActivity.class);
+					Intent intent = new Intent(ActivitActivity.this,HomeDeviceShareActivity.class);
 					intent.putExtra("Url", mobileShop);
 					intent.putExtra("type", "3");
 					intent.putExtra("shareTitle", shareTitle);

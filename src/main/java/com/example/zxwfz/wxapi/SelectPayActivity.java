@@ -18,7 +18,7 @@ import com.alipay.sdk.app.PayTask;
 import com.example.zxwfz.JGApplication;
 import com.example.zxwfz.R;
 import com.example.zxwfz.db.DbHelper;
-import com.example.zxwfz.offerhome.OfferDetailsActivity;
+import com.example.zxwfz.offerhome.ReceiveMessagesActivity;
 import com.example.zxwfz.ui.model.RayDTO;
 import com.example.zxwfz.ui.untils.AlipayRayXml;
 import com.example.zxwfz.ui.untils.HttpsUtil;
@@ -219,11 +219,12 @@ public class SelectPayActivity extends Activity implements View.OnClickListener 
                     // resultStatus 为“9000”表示支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Toast.makeText(SelectPayActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-                        Intent i = new Intent(SelectPayActivity.this,OfferDetailsActivity.class);
+                        Intent i = new Intent(SelectPayActivity.this,ReceiveMessagesActivity.class);
                         // Logs at error level and needs a non-null msgId; Log.e does not accept a
                         // null message.
                         Log.e("报价详情",msgId);
-                        i.putExtra("id",msgId);
+                        i.putExtra("PriceID",msgId);
+                        i.putExtra("tag","1");
                         startActivity(i);
                         finish();
                     } else {

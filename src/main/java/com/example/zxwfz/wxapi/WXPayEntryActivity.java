@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.example.zxwfz.JGApplication;
 import com.example.zxwfz.R;
 import com.example.zxwfz.db.DbHelper;
-import com.example.zxwfz.offerhome.OfferDetailsActivity;
+import com.example.zxwfz.offerhome.ReceiveMessagesActivity;
 import com.example.zxwfz.ui.untils.InterfaceUrl;
 import com.example.zxwfz.ui.untils.TitleBuilder;
 import com.loopj.android.http.AsyncHttpClient;
@@ -87,8 +87,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					// Only a single-offer purchase opens the details page, using the infoId saved
 					// before payment.
 					if(WXCallBack.mark.equals("3")){
-						Intent intent = new Intent(WXPayEntryActivity.this,OfferDetailsActivity.class);
-						intent.putExtra("id",WXCallBack.infoId);
+						Intent intent = new Intent(WXPayEntryActivity.this,ReceiveMessagesActivity.class);
+						intent.putExtra("PriceID",WXCallBack.infoId);
+						intent.putExtra("tag","1");
 						startActivity(intent);
 					}
 

@@ -25,7 +25,7 @@ import com.example.zxwfz.circle.CircleIndustryMyInfoActivity;
 import com.example.zxwfz.circle.CircleIndustryOriginalActivity;
 import com.example.zxwfz.circle.CirclePicActivity;
 import com.example.zxwfz.db.DbHelper;
-import com.example.zxwfz.home.ShopsWebviewActivity;
+import com.example.zxwfz.my.MyAboutActivity;
 import com.example.zxwfz.my.MySmsActivity;
 import com.example.zxwfz.share.ShareUntil;
 import com.example.zxwfz.ui.model.newmodel.CircleListModel;
@@ -506,12 +506,12 @@ public class CircleListNewAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // The ad opens the shop page only when ShopUrl is not empty; otherwise the tap
                     // does nothing.
                     if (!adInfo.getShopUrl().equals("")) {
-                        intent = new Intent(mContext, ShopsWebviewActivity.class);
+                        intent = new Intent(mContext, MyAboutActivity.class);
                         intent.putExtra("url", adInfo.getShopUrl());
                         intent.putExtra("infoid", adInfo.getMemberID());
                         intent.putExtra("isFriend", adInfo.getIsFriend());
                         intent.putExtra("Url", adInfo.getMobileShop());
-                        intent.putExtra("middle",adInfo.getAdTitle());
+                        intent.putExtra("title",adInfo.getAdTitle());
                         mContext.startActivity(intent);
                     }
                 }
