@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
