@@ -56,6 +56,9 @@ public class ImServer {
             } else {
                 passwords.put(userName, password);
                 me = user(userName);
+                ImCore.setUid(me.getUserID());
+                ImCore.setUsername(userName);
+                ImCore.setAppKey(APP_KEY);
             }
         }
         reply(callback, code, desc);
@@ -63,6 +66,7 @@ public class ImServer {
 
     public static synchronized void logout() {
         me = null;
+        ImCore.setUid(0);
     }
 
     public static synchronized UserInfo getMyInfo() {
@@ -77,6 +81,26 @@ public class ImServer {
             }
         }
         return count;
+    }
+
+    /** The user with that id, or null. */
+    public static synchronized UserInfo getUser(long uid) {
+        for (UserInfo user : users.values()) {
+            if (user.getUserID() == uid) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user with that name, or null. */
+    public static synchronized UserInfo getUser(String userName) {
+        return users.get(userName);
+    }
+
+    /** The name of the group, or null for a group the server does not know. */
+    public static synchronized String getGroupName(long groupId) {
+        return groupNames.get(groupId);
     }
 
     /** The logged-in user's conversation with that target, or null when there is none or nobody is logged in. */
@@ -144,6 +168,7 @@ public class ImServer {
         synchronized (ImServer.class) {
             info = me;
             me = null;
+            ImCore.setUid(0);
         }
         EventBus.getDefault().post(new LoginStateChangeEvent(info, LoginStateChangeEvent.Reason.user_logout));
     }
@@ -155,6 +180,7 @@ public class ImServer {
         groupNames.clear();
         inboxes.clear();
         me = null;
+        ImCore.setUid(0);
     }
 
     private static Message deliver(ConversationType type, String targetId, String fromUserName, String text) {

@@ -10,6 +10,11 @@ import cn.jpush.im.android.eventbus.EventBus;
 import cn.jpush.im.api.BasicCallback;
 
 public class JMessageClient {
+    private static final String SDK_VERSION = "1.0.0";
+
+    public static String getSdkVersionString() {
+        return SDK_VERSION;
+    }
 
     /** Logs in to IM; the callback gets 0 on success, an error code for an empty user name or password. */
     public static void login(String userName, String password, BasicCallback callback) {

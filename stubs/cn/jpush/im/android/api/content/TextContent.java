@@ -4,7 +4,7 @@ package cn.jpush.im.android.api.content;
 import cn.jpush.im.android.api.enums.ContentType;
 
 public class TextContent extends MessageContent {
-    private final String text;
+    private String text;
 
     public TextContent(String text) {
         this.text = text;

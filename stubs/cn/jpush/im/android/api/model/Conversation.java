@@ -15,8 +15,8 @@ public class Conversation {
     private String convTargetId;
     private String convTargetAppKey;
     private String convTitle;
-    private final List<Message> messages = new ArrayList<Message>();
-    private int unReadMsgCnt;
+    protected final List<Message> messages = new ArrayList<Message>();
+    protected int unReadMsgCnt;
 
     protected Conversation() {
     }

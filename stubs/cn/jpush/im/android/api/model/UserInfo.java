@@ -4,10 +4,17 @@ package cn.jpush.im.android.api.model;
 import java.io.File;
 
 public class UserInfo {
+    public enum Gender {
+        unknown, male, female
+    }
+
     protected long userID;
     protected String userName;
     protected String nickname;
+    protected String notename;
     protected String avatarPath;
+    protected int noDisturb;
+    protected long mTime;
 
     public UserInfo() {
     }
@@ -29,8 +36,22 @@ public class UserInfo {
         return nickname;
     }
 
+    public String getNotename() {
+        return notename;
+    }
+
     /** The avatar file, or null when the user has none. */
     public File getAvatarFile() {
         return avatarPath == null ? null : new File(avatarPath);
+    }
+
+    /** 1 when messages from this user raise no notification. */
+    public int getNoDisturb() {
+        return noDisturb;
+    }
+
+    /** When the user's info last changed on the server. */
+    public long getmTime() {
+        return mTime;
     }
 }

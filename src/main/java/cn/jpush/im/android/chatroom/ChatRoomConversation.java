@@ -1,10 +1,10 @@
 package cn.jpush.im.android.chatroom;
 
-import cn.jpush.im.android.async.Task;
+import cn.jpush.im.android.tasks.Task;
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.model.Message;
-import cn.jpush.im.android.proto.message.ProtoGroupMembers;
+import cn.jpush.im.android.protocol.proto.ProtoGroupMembers;
 import cn.jpush.im.android.conversation.ConversationManager;
 import cn.jpush.im.android.message.CallbackUtil;
 import cn.jpush.im.android.message.Logger;

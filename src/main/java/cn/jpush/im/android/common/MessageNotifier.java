@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import cn.jpush.im.android.ImCore;
 import cn.jpush.im.android.UnreadCounter;
-import cn.jpush.im.android.async.Task;
+import cn.jpush.im.android.tasks.Task;
 import cn.jpush.im.android.api.callback.DownloadCompletionCallback;
 import cn.jpush.im.android.api.content.MediaContent;
 import cn.jpush.im.android.api.content.PromptContent;

@@ -176,7 +176,7 @@ public final class ConversationStore {
             result = deleteTask.continueWith(new Continuation<Boolean, Object>() {
                 public Object then(Task<Boolean> task) throws Exception {
                     if ((Boolean)task.getResult() && msgTableName != null) {
-                        MessageDao.dropTable(msgTableName);
+                        MessageDao.dropConversationTable(msgTableName);
                         StringCodec.onConversationDeleted(type, targetId, appKey);
                     }
 
@@ -456,7 +456,7 @@ public final class ConversationStore {
             }
         } else if (ConversationType.group == type) {
             long groupId = Long.parseLong(conversation.getTargetId());
-            GroupInfo groupInfo = GroupDao.getGroupInfo(groupId);
+            GroupInfo groupInfo = GroupDao.getGroup(groupId);
             if (groupInfo != null) {
                 avatarFile = groupInfo.getAvatarFile();
             }
@@ -473,7 +473,7 @@ public final class ConversationStore {
                 conversation.setTitle(targetId);
             } else {
                 Logger.debug(strings[8], strings[3]);
-                title = GroupDao.getDefaultTitle(groupId, title);
+                title = GroupDao.buildGroupName(groupId, title);
                 conversation.setTitle(title);
             }
         } else if (ConversationType.chatroom == type) {

@@ -15,10 +15,10 @@ import cn.jpush.im.android.message.JsonUtils;
 import cn.jpush.im.android.message.Logger;
 import cn.jpush.im.android.message.SqlUtils;
 import cn.jpush.im.android.message.StringCodec;
-import cn.jpush.im.android.task.Continuation;
-import cn.jpush.im.android.task.Task;
+import cn.jpush.im.android.tasks.Continuation;
+import cn.jpush.im.android.tasks.Task;
 
-import com.google.gson.jpush.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Arrays;

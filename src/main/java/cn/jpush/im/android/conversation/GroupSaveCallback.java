@@ -1,8 +1,8 @@
 package cn.jpush.im.android.conversation;
 
 import cn.jpush.im.android.chatroom.GroupDetail;
-import cn.jpush.im.android.task.Continuation;
-import cn.jpush.im.android.task.Task;
+import cn.jpush.im.android.tasks.Continuation;
+import cn.jpush.im.android.tasks.Task;
 
 final class GroupSaveCallback implements Continuation<Boolean, Task<Boolean>> {
 

@@ -20,11 +20,11 @@ import cn.jpush.im.android.message.JsonUtils;
 import cn.jpush.im.android.message.Logger;
 import cn.jpush.im.android.message.MessageConverter;
 import cn.jpush.im.android.message.SqlUtils;
-import cn.jpush.im.android.network.proto.ProtoGroupMembers;
+import cn.jpush.im.android.protocol.proto.ProtoGroupMembers;
 import cn.jpush.im.android.tasks.Continuation;
 import cn.jpush.im.android.tasks.Task;
 
-import com.google.gson.jpush.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collection;

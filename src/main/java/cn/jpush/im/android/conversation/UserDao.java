@@ -14,8 +14,8 @@ import cn.jpush.im.android.message.CallbackUtil;
 import cn.jpush.im.android.message.Logger;
 import cn.jpush.im.android.message.SqlUtils;
 import cn.jpush.im.android.message.UserInfoLoader;
-import cn.jpush.im.android.task.Continuation;
-import cn.jpush.im.android.task.Task;
+import cn.jpush.im.android.tasks.Continuation;
+import cn.jpush.im.android.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -2,8 +2,8 @@ package cn.jpush.im.android.conversation;
 
 import android.database.Cursor;
 
-import cn.jpush.im.android.task.Continuation;
-import cn.jpush.im.android.task.Task;
+import cn.jpush.im.android.tasks.Continuation;
+import cn.jpush.im.android.tasks.Task;
 
 final class UserExistsContinuation implements Continuation {
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import cn.jiguang.api.JCoreInterface;
 import cn.jpush.im.android.ImCore;
 import cn.jpush.im.android.protocol.im.incoming.ProtoIncomingMessage;
-import cn.jpush.im.android.protocol.im.message.SendMessagePacket;
-import cn.jpush.im.android.protocol.im.receipt.GroupMember;
+import cn.jpush.im.android.protocol.proto.ProtoMessages.SendMessagePacket;
+import cn.jpush.im.android.protocol.proto.ProtoGroupMembers.GroupMember;
 import cn.jpush.im.android.api.content.MediaContent;
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.enums.ContentType;
@@ -20,7 +20,7 @@ import cn.jpush.im.android.chatroom.ConversationImpl;
 import cn.jpush.im.android.common.MessageNotifier;
 import cn.jpush.im.android.conversation.ConversationManager;
 
-import com.google.gson.jpush.JsonElement;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import cn.jiguang.api.JCoreInterface;
 import cn.jpush.im.android.ImCore;
-import cn.jpush.im.android.protocol.im.ProtoMessages;
+import cn.jpush.im.android.protocol.proto.ProtoMessages;
 import cn.jpush.im.android.conversation.EventStore;
 import cn.jpush.im.android.conversation.GroupDao;
 import cn.jpush.im.android.conversation.UserInfoCache;

@@ -7,7 +7,7 @@ import cn.jpush.im.android.api.event.GroupApprovalEvent;
 import cn.jpush.im.android.api.event.GroupApprovalRefuseEvent;
 import cn.jpush.im.android.api.event.GroupApprovedNotificationEvent;
 import cn.jpush.im.android.api.model.UserInfo;
-import cn.jpush.im.android.protocol.im.ProtoMessages;
+import cn.jpush.im.android.protocol.proto.ProtoMessages;
 import cn.jpush.im.android.conversation.EventStore;
 import cn.jpush.im.android.message.CallbackUtil;
 import cn.jpush.im.android.message.JsonUtils;
@@ -16,7 +16,7 @@ import cn.jpush.im.android.message.UserInfoLoader;
 import cn.jpush.im.android.eventbus.EventBus;
 import cn.jpush.im.api.BasicCallback;
 
-import com.google.gson.jpush.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.LinkedHashSet;
 import java.util.List;

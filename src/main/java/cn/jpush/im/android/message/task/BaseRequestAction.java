@@ -1,7 +1,7 @@
 package cn.jpush.im.android.message.task;
 
 import cn.jpush.im.android.ImCore;
-import cn.jpush.im.android.async.Task;
+import cn.jpush.im.android.tasks.Task;
 
 import java.util.concurrent.Callable;
 

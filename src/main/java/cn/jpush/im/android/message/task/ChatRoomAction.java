@@ -1,12 +1,12 @@
 package cn.jpush.im.android.message.task;
 
 import cn.jpush.im.android.api.enums.ConversationType;
-import cn.jpush.im.android.async.Task;
+import cn.jpush.im.android.tasks.Task;
 import cn.jpush.im.android.conversation.ConversationManager;
 import cn.jpush.im.android.core.protocol.ImProtos;
 import cn.jpush.im.android.message.Logger;
 
-import com.google.gson.jpush.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.util.concurrent.Callable;
 

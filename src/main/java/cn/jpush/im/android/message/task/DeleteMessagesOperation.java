@@ -4,7 +4,7 @@ import cn.jpush.im.android.async.BackgroundTask;
 import cn.jpush.im.android.conversation.UserInfoCache;
 import cn.jpush.im.android.core.protocol.proto.DeleteMessagesProto;
 
-import com.google.gson.jpush.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.util.Iterator;
 import java.util.List;

@@ -4,7 +4,7 @@ import cn.jpush.im.android.ImCore;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.enums.PlatformType;
 import cn.jpush.im.android.api.model.DeviceInfo;
-import cn.jpush.im.android.async.Task;
+import cn.jpush.im.android.tasks.Task;
 import cn.jpush.im.android.conversation.storage.UserStorage;
 import cn.jpush.im.android.core.protocol.login.Login;
 import cn.jpush.im.android.core.protocol.login.LoginDevice;
@@ -17,8 +17,8 @@ import cn.jpush.im.android.tasks.GetFriendListTask;
 import cn.jpush.im.android.tasks.GetNoDisturbListTask;
 import cn.jpush.im.android.tasks.GetUserInfoTask;
 
-import com.google.gson.jpush.annotations.Expose;
-import com.google.protobuf.jpush.ByteString;
+import com.google.gson.annotations.Expose;
+import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,8 +2,8 @@ package cn.jpush.im.android.message.task;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.event.LoginStateChangeEvent;
-import cn.jpush.im.android.async.Continuation;
-import cn.jpush.im.android.async.Task;
+import cn.jpush.im.android.tasks.Continuation;
+import cn.jpush.im.android.tasks.Task;
 import cn.jpush.im.android.protocol.request.MessageRequest;
 import cn.jpush.im.android.eventbus.EventBus;
 import cn.jpush.im.android.helpers.ConversationHelper;
@@ -11,7 +11,7 @@ import cn.jpush.im.android.message.CallbackUtil;
 import cn.jpush.im.android.message.Logger;
 import cn.jpush.im.api.BasicCallback;
 
-import com.google.gson.jpush.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.util.concurrent.Executor;
 

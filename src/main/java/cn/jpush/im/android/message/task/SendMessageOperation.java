@@ -7,8 +7,8 @@ import cn.jpush.im.android.core.protocol.packet.MessagePacket;
 import cn.jpush.im.android.core.protocol.packet.NotificationInfo;
 import cn.jpush.im.android.core.protocol.packet.TextContent;
 
-import com.google.gson.jpush.annotations.Expose;
-import com.google.protobuf.jpush.ByteString;
+import com.google.gson.annotations.Expose;
+import com.google.protobuf.ByteString;
 
 public final class SendMessageOperation extends BaseMessageOperation {
 	private static final String value;

@@ -6,7 +6,7 @@ import cn.jpush.im.android.message.task.MessageEnvelope;
 import cn.jpush.im.android.message.Logger;
 import cn.jpush.im.android.message.SqlUtils;
 
-import com.google.protobuf.jpush.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.nio.ByteBuffer;
 

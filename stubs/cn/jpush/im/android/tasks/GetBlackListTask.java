@@ -1,0 +1,21 @@
+// Stands in for the JMessage SDK's blacklist request; the IM stand-in server keeps no blacklists.
+package cn.jpush.im.android.tasks;
+
+import cn.jpush.im.android.api.callback.RequestCallback;
+import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.android.message.CallbackUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetBlackListTask {
+    private final RequestCallback<List<UserInfo>> callback;
+
+    public GetBlackListTask(RequestCallback<List<UserInfo>> callback, boolean async) {
+        this.callback = callback;
+    }
+
+    public void execute() {
+        CallbackUtil.doCompleteCallback(callback, 0, "", new ArrayList<UserInfo>());
+    }
+}
