@@ -1,6 +1,4 @@
-// Stands in for the JMessage IM server and the JCore connection to it: users, groups, conversations and
-// messages are kept in memory; what the server would push (incoming messages, a login elsewhere) and the
-// tap on a message notification are raised by the methods marked "test-facing".
+// Stands in for the JMessage IM server and the JCore connection to it; users, groups, conversations in memory.
 package cn.jpush.im.android;
 
 import android.os.Handler;
@@ -24,6 +22,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * What the server would push (incoming messages, a login elsewhere) and the tap on a message notification are
+ * raised by the methods marked "test-facing".
+ */
 public class ImServer {
     /** The app key of this app's IM users (the app never sets one). */
     public static final String APP_KEY = "zxwfz";

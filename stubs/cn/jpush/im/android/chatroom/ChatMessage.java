@@ -1,5 +1,4 @@
-// Stands in for the JMessage SDK's ChatMessage: a Message with the fields stored per message and read from a
-// pushed message's JSON body (Gson maps the JSON keys to the field names).
+// Stands in for the JMessage SDK's ChatMessage (a Message with what is stored per message).
 package cn.jpush.im.android.chatroom;
 
 import cn.jpush.im.android.ImCore;
@@ -18,6 +17,7 @@ import com.google.gson.JsonElement;
 import java.util.ArrayList;
 import java.util.List;
 
+/** Gson reads a pushed message's JSON body into these fields, by their names. */
 public class ChatMessage extends Message {
     /** The stored raw body of a message whose content type this SDK does not know. */
     public String rawContentType;

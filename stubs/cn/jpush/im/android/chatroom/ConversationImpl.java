@@ -1,5 +1,4 @@
-// Stands in for the JMessage SDK's ConversationImpl: a Conversation with the fields the conversations table keeps
-// and the message updates the SDK makes in memory.
+// Stands in for the JMessage SDK's ConversationImpl (a Conversation with its stored fields).
 package cn.jpush.im.android.chatroom;
 
 import cn.jpush.im.android.api.content.MessageContent;
@@ -20,6 +19,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+/** The fields the conversations table keeps, and the message updates the SDK makes in memory. */
 public class ConversationImpl extends Conversation {
     protected String title;
     protected Object targetInfo;

@@ -1,4 +1,4 @@
-// Stands in for the JMessage SDK's callback helper: checks that IM is ready and delivers results on the callback's thread.
+// Stands in for the JMessage SDK's callback helper: readiness checks, results on the callback's thread.
 package cn.jpush.im.android.message;
 
 import android.os.Handler;

@@ -1,4 +1,4 @@
-// Stands in for the JPush build of loopj's DataAsyncHttpResponseHandler: each chunk comes with the download's total size.
+// Stands in for the JPush build of loopj's DataAsyncHttpResponseHandler (chunks with the total size).
 package com.loopj.android.jpush.http;
 
 import org.apache.http.HttpResponse;

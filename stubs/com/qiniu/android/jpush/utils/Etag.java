@@ -1,5 +1,4 @@
-// Stands in for the JPush build of Qiniu's Etag helper: the hash Qiniu storage gives a file, made from SHA-1s of
-// its 4 MB blocks, URL-safe Base64.
+// Stands in for the JPush build of Qiniu's Etag helper.
 package com.qiniu.android.jpush.utils;
 
 import android.util.Base64;
@@ -7,6 +6,7 @@ import android.util.Base64;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+/** The hash Qiniu storage gives a file: SHA-1s of its 4 MB blocks, URL-safe Base64. */
 public class Etag {
     private static final int BLOCK_SIZE = 4 * 1024 * 1024;
 

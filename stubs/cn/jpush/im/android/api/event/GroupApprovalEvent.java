@@ -1,4 +1,4 @@
-// Stands in for JMessage SDK's GroupApprovalEvent (someone asks to join a group), built from a sync event.
+// Stands in for JMessage SDK's GroupApprovalEvent (someone asks to join a group).
 package cn.jpush.im.android.api.event;
 
 import java.util.List;

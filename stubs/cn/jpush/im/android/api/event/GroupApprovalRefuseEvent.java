@@ -1,4 +1,4 @@
-// Stands in for JMessage SDK's GroupApprovalRefuseEvent (a request to join a group was refused), built from a sync event.
+// Stands in for JMessage SDK's GroupApprovalRefuseEvent (a request to join a group was refused).
 package cn.jpush.im.android.api.event;
 
 import java.util.List;

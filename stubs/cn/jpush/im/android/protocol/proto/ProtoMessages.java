@@ -1,5 +1,4 @@
-// Stands in for the JMessage SDK's ProtoMessages protobufs: pushed messages and sync events. They come by the JCore
-// push path, which this app does not have, so they carry only the getters their readers use.
+// Stands in for the JMessage SDK's ProtoMessages protobufs: pushed messages and sync events.
 package cn.jpush.im.android.protocol.proto;
 
 import com.google.protobuf.ByteString;
@@ -7,6 +6,7 @@ import com.google.protobuf.ByteString;
 import java.util.ArrayList;
 import java.util.List;
 
+/** They come by the JCore push path, which this app does not have, so they carry only the getters their readers use. */
 public class ProtoMessages {
     public static class MessageBody {
         private ByteString content = ByteString.EMPTY;
