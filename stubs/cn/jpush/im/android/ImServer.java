@@ -1,6 +1,4 @@
-// Stands in for the JMessage IM server and the JCore connection to it: users, groups, conversations and
-// messages are kept in memory; what the server would push (incoming messages, a login elsewhere) and the
-// tap on a message notification are raised by the methods marked "test-facing".
+// Stands in for the JMessage IM server and the JCore connection to it; users, groups, conversations in memory.
 package cn.jpush.im.android;
 
 import android.os.Handler;
@@ -24,6 +22,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * What the server would push (incoming messages, a login elsewhere) and the tap on a message notification are
+ * raised by the methods marked "test-facing".
+ */
 public class ImServer {
     /** The app key of this app's IM users (the app never sets one). */
     public static final String APP_KEY = "zxwfz";
@@ -56,6 +58,9 @@ public class ImServer {
             } else {
                 passwords.put(userName, password);
                 me = user(userName);
+                ImCore.setUid(me.getUserID());
+                ImCore.setUsername(userName);
+                ImCore.setAppKey(APP_KEY);
             }
         }
         reply(callback, code, desc);
@@ -63,6 +68,7 @@ public class ImServer {
 
     public static synchronized void logout() {
         me = null;
+        ImCore.setUid(0);
     }
 
     public static synchronized UserInfo getMyInfo() {
@@ -77,6 +83,26 @@ public class ImServer {
             }
         }
         return count;
+    }
+
+    /** The user with that id, or null. */
+    public static synchronized UserInfo getUser(long uid) {
+        for (UserInfo user : users.values()) {
+            if (user.getUserID() == uid) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user with that name, or null. */
+    public static synchronized UserInfo getUser(String userName) {
+        return users.get(userName);
+    }
+
+    /** The name of the group, or null for a group the server does not know. */
+    public static synchronized String getGroupName(long groupId) {
+        return groupNames.get(groupId);
     }
 
     /** The logged-in user's conversation with that target, or null when there is none or nobody is logged in. */
@@ -144,6 +170,7 @@ public class ImServer {
         synchronized (ImServer.class) {
             info = me;
             me = null;
+            ImCore.setUid(0);
         }
         EventBus.getDefault().post(new LoginStateChangeEvent(info, LoginStateChangeEvent.Reason.user_logout));
     }
@@ -155,6 +182,7 @@ public class ImServer {
         groupNames.clear();
         inboxes.clear();
         me = null;
+        ImCore.setUid(0);
     }
 
     private static Message deliver(ConversationType type, String targetId, String fromUserName, String text) {
