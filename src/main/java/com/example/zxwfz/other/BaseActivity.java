@@ -272,7 +272,7 @@ public class BaseActivity extends AppCompatActivity{
 	}
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         if (dialog != null) {
             dialog.dismiss();
         }
