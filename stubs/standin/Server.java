@@ -27,6 +27,7 @@ import java.util.concurrent.Executors;
 /**
  * One HttpServer on port 80 of the address that api.example resolves to (the JVM hosts file points it at this machine).
  * Each endpoint is the R.string path without ".ashx"; the modules (Accounts, ...) register theirs in {@link #start()}.
+ * An endpoint that answers by its getType parameter may be registered per type as "name#type".
  * Data lives in tables of rows (String to String); reference data the app only reads is seeded from the seed*.json files beside this file.
  */
 public class Server implements HttpHandler {
@@ -185,7 +186,7 @@ public class Server implements HttpHandler {
 			} else {
 				parseQuery(new String(body, StandardCharsets.UTF_8), r);
 			}
-			Api api = apis.get(name);
+			Api api = apis.containsKey(name + "#" + r.get("getType")) ? apis.get(name + "#" + r.get("getType")) : apis.get(name);
 			if (path.startsWith("/upload/") && uploads.containsKey(name)) {
 				out = uploads.get(name);
 				type = "image/jpeg";
