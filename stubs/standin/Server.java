@@ -69,6 +69,7 @@ public class Server implements HttpHandler {
 					s.seed(seed);
 				}
 				Accounts.register(s);
+				Circle.register(s);
 				HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 80), 50);
 				http.createContext("/", s);
 				http.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -87,6 +88,14 @@ public class Server implements HttpHandler {
 
 	public void on(String name, Api api) {
 		apis.put(name, api);
+	}
+
+	/** Answers another module's endpoint in-process (a page that shows that module's rows); null when it is not there. */
+	public synchronized Object call(String name, Map<String, String> params) throws Exception {
+		Request r = new Request(name);
+		r.params.putAll(params);
+		Api api = apis.containsKey(name + "#" + r.get("getType")) ? apis.get(name + "#" + r.get("getType")) : apis.get(name);
+		return api == null ? null : api.answer(r);
 	}
 
 	// ---- data ----
