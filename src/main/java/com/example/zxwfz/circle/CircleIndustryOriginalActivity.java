@@ -318,7 +318,7 @@ public class CircleIndustryOriginalActivity extends BaseActivity implements OnCl
 				ll_nocomment.setVisibility(View.GONE);
 			} else {
 				commentList.clear();
-				commentdapter.notifyDataSetChanged();
+				((BaseAdapter) lv_comment.getAdapter()).notifyDataSetChanged();
 			}
 			// Mode 0 makes mHandler1 build a new like adapter.
 			loadData1(0);
@@ -334,7 +334,7 @@ public class CircleIndustryOriginalActivity extends BaseActivity implements OnCl
 				ll_nozambia.setVisibility(View.GONE);
 			} else {
 				commentList.clear();
-				zambiadapter.notifyDataSetChanged();
+				((BaseAdapter) lv_comment.getAdapter()).notifyDataSetChanged();
 			}
 			// Mode 0 makes mHandler build a new comment adapter.
 			loadData(0);
@@ -1051,6 +1051,7 @@ public class CircleIndustryOriginalActivity extends BaseActivity implements OnCl
 														iv_supply_sanjiao.setBackgroundResource(R.mipmap.baisanjiao);
 														tv_comment_bottom.setTextColor(getResources().getColor(R.color.black));
 														tv_zambia_bottom.setTextColor(getResources().getColor(R.color.darkgreen));
+														tag = 1;
 														like++;
 														loadData1(0);
 													} 
