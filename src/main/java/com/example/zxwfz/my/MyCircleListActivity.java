@@ -390,11 +390,11 @@ public class MyCircleListActivity extends BaseActivity {
 				}
 			}
 			
-			// friendClass "2" hides the badge. "1" and any other value show one of two badges and
-			// tint the content background.
-			if(info.friendClass.equals("2"))
+			// friendClass "0" (normal) hides the badge. "2" (want-to-buy) and any other value show one
+			// of two badges and tint the content background.
+			if(info.friendClass.equals("0"))
 				iv_friendClass.setVisibility(View.GONE);
-			else if(info.friendClass.equals("1")){
+			else if(info.friendClass.equals("2")){
 				iv_friendClass.setVisibility(View.VISIBLE);
 				iv_friendClass.setBackgroundResource(R.mipmap.cirqiu);
 				ll_content.setBackgroundColor(Color.parseColor("#dcdce4"));

@@ -701,13 +701,13 @@ public class MyShareListActivity extends BaseActivity {
 				}
 			});
 			// upLogInfoID "0" is treated as already liked, and the like handler below writes "0"
-			// after a successful like. Both branches use the same icon.
+			// after a successful like.
 			if (info.upLogInfoID.equals("0")) {
 				tv_zambia.setText("已赞 ");
 				iv_zambia.setBackgroundResource(R.mipmap.zambia2);
 			} else {
 				tv_zambia.setText("赞 ");
-				iv_zambia.setBackgroundResource(R.mipmap.zambia2);
+				iv_zambia.setBackgroundResource(R.mipmap.zambia);
 			}
 			final TextView tv_zambia1=tv_zambia;
 			final ImageView iv_zambia1=iv_zambia;
@@ -845,6 +845,8 @@ public class MyShareListActivity extends BaseActivity {
     	            public void onClick(View v) {
     	                dismiss();//隐藏弹窗
     	                Intent in=new Intent(mContext,MySmsActivity.class);
+    	                in.putExtra("Url", InterfaceUrl.FZurl + getResources().getString(R.string.Interface_CircleShareApp) + infoid);
+    	                in.putExtra("sendType", "1");
     	                mContext.startActivity(in);
     	            }
     	        });

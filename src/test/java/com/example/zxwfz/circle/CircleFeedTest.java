@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CircleFeedTest {
 
 	/** A post by the member, as the publish screen sends it; returns its id. */
-	static String post(Map<String, String> member, String content) {
+	public static String post(Map<String, String> member, String content) {
 		Robo.post("saveCircleInfo", "memberId", member.get("id"), "friendContent", content, "friendType", "0", "friendClass", "1",
 				"lon", "", "lat", "", "address", "");
 		Map<String, String> p = Robo.server().one("circle", "friendContent", content);
@@ -48,7 +48,7 @@ public class CircleFeedTest {
 	}
 
 	/** The circle tab of the main screen, as the user opens it. */
-	static View openTab() {
+	public static View openTab() {
 		MainActivity main = Robo.launch(MainActivity.class, new Intent());
 		main.findViewById(R.id.tab_circle).performClick();
 		Robo.waitUntil(() -> main.findViewById(R.id.lv_industry) != null);
@@ -56,7 +56,7 @@ public class CircleFeedTest {
 	}
 
 	/** The shown TextView under root whose text is the given one, or null. */
-	static TextView text(View root, String text) {
+	public static TextView text(View root, String text) {
 		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
 			return (TextView) root;
 		}
@@ -72,7 +72,7 @@ public class CircleFeedTest {
 	}
 
 	/** The feed row that shows the text. */
-	static View row(View list, String text) {
+	public static View row(View list, String text) {
 		Robo.waitUntil(() -> text(list, text) != null);
 		View v = text(list, text);
 		while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
@@ -82,7 +82,7 @@ public class CircleFeedTest {
 	}
 
 	/** Scrolls the list to its top and pulls it down by dy. */
-	static void pull(View list, float dy) {
+	public static void pull(View list, float dy) {
 		ScrollView scroll = (ScrollView) ((ViewGroup) list).getChildAt(1);
 		scroll.scrollTo(0, 0);
 		long t = SystemClock.uptimeMillis();
@@ -158,7 +158,7 @@ public class CircleFeedTest {
 	}
 
 	/** Types into the comment bar the app shows and sends it. */
-	static void comment(String text) {
+	public static void comment(String text) {
 		PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ViewGroup content = (ViewGroup) bar.getContentView();
 		for (int i = 0; i < content.getChildCount(); i++) {
