@@ -143,12 +143,20 @@ public class CircleFeedTest {
 		View again = row(list, "三千一吨");
 		assertEquals(me.get("realname") + ":", ((TextView) again.findViewById(R.id.tv_two_oppositeName)).getText().toString());
 
+		// tapping another's comment answers it
+		text(again, "三千一吨").performClick();
+		comment("好的");
+		Robo.waitUntil(() -> text(again, "好的") != null);
+		assertEquals(writer.get("realname") + ":", ((TextView) again.findViewById(R.id.tv_three_oppositeName)).getText().toString());
+		Map<String, String> answer = Robo.server().one("circleComment", "msgContent", Unicode.string2Unicode("好的"));
+		assertEquals(Robo.server().one("circleComment", "msgContent", Unicode.string2Unicode("三千一吨")).get("id"), answer.get("pCommentLogInfoID"));
+
 		// my own comment offers delete
 		text(again, "价格多少？").performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.tv_send).performClick();
 		Robo.waitUntil(() -> text(again, "价格多少？") == null);
-		assertNull(Robo.server().one("circleComment", "createMemberId", me.get("id")));
+		assertNull(Robo.server().one("circleComment", "msgContent", Unicode.string2Unicode("价格多少？")));
 
 		View own = row(list, "我的旧帖子");
 		own.findViewById(R.id.tv_delete).performClick();
