@@ -161,7 +161,7 @@ public class HomeReputaEvalaInfoActivity extends BaseActivity implements OnClick
 
 		ll_comment = (LinearLayout) findViewById(R.id.ll_comment);
 		tv_commentNum = (TextView) findViewById(R.id.tv_commentNum);
-		// ll_share is handled in onClick, but no listener is registered for it in this class.
+		findViewById(R.id.ll_share).setOnClickListener(this);
 		findViewById(R.id.ll_comment_bottom).setOnClickListener(this);
 		tv_comment_bottom = (TextView) findViewById(R.id.tv_comment_bottom);
 		lv_comment = (ListView) findViewById(R.id.lv_comment);
@@ -275,7 +275,7 @@ public class HomeReputaEvalaInfoActivity extends BaseActivity implements OnClick
 	// 标题栏
 	private void initTitle() {
 		new TitleBuilder(this).setLeftImageRes(R.mipmap.back).setLeftTextOrImageListener(leftCilckListener)
-				.setMiddleTitleText("信誉评价详情");
+				.setMiddleTitleText("信誉评价详情").setRightImageRes(R.mipmap.gd).setRightTextOrImageListener(rightCilckListener);
 	}
 
 	private OnClickListener leftCilckListener = new OnClickListener() {
@@ -291,8 +291,7 @@ public class HomeReputaEvalaInfoActivity extends BaseActivity implements OnClick
 	};
 
 	/**
-	 * rightCilckListener is never attached to the title bar here, so showCollectionPop1 is only
-	 * reached if something else registers it.
+	 * The title bar's right image opens the collect/report menu.
 	 */
 	private OnClickListener rightCilckListener = new OnClickListener() {
 
@@ -811,10 +810,10 @@ public class HomeReputaEvalaInfoActivity extends BaseActivity implements OnClick
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			// Each cell is inflated fresh every time, with no use of convertView. The ImageView is
-			// looked up but never loaded with an image, so the cells stay blank.
+			// Each cell is inflated fresh every time, with no use of convertView.
 			View layout = inflater.inflate(R.layout.industryimage, null);
 			iv = (ImageView) layout.findViewById(R.id.iv);
+			PicassonShow.show(mContext, pic[position], iv);
 			return layout;
 		}
 	}
@@ -925,9 +924,9 @@ public class HomeReputaEvalaInfoActivity extends BaseActivity implements OnClick
 							JSONObject json3 = data1.getJSONObject(0);
 							String num = json3.getString("num");
 							ll_nocomment.setVisibility(View.GONE);
+							tv_commentNum.setText("(" + num + ")");
 							// Comments grows by one before the reload so the new comment fits in
-							// the single page that loadData requests. Unlike mComment, this path
-							// does not update tv_commentNum from "num".
+							// the single page that loadData requests.
 							Comments = Comments + 1;
 							loadData(0);
 							ToastUtil.showShort(HomeReputaEvalaInfoActivity.this, "评论成功！");

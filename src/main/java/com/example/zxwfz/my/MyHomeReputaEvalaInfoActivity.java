@@ -166,6 +166,7 @@ public class MyHomeReputaEvalaInfoActivity extends BaseActivity implements OnCli
         tv_commentNum = (TextView) findViewById(R.id.tv_commentNum);
 
         findViewById(R.id.ll_comment_bottom).setOnClickListener(this);
+        findViewById(R.id.ll_share).setOnClickListener(this);
         iv_normal_sanjiao = (ImageView) findViewById(R.id.iv_normal_sanjiao);
         iv_supply_sanjiao = (ImageView) findViewById(R.id.iv_supply_sanjiao);
         tv_comment_bottom = (TextView) findViewById(R.id.tv_comment_bottom);
@@ -281,7 +282,7 @@ public class MyHomeReputaEvalaInfoActivity extends BaseActivity implements OnCli
     private void initTitle() {
         new TitleBuilder(this).setLeftImageRes(R.mipmap.back)
                 .setLeftTextOrImageListener(leftCilckListener)
-                .setMiddleTitleText("信誉评价详情");
+                .setMiddleTitleText("信誉评价详情").setRightImageRes(R.mipmap.gd).setRightTextOrImageListener(rightCilckListener);
     }
 
     private View.OnClickListener leftCilckListener = new View.OnClickListener() {
@@ -994,6 +995,7 @@ public class MyHomeReputaEvalaInfoActivity extends BaseActivity implements OnCli
                             JSONObject jo = data.getJSONObject(0);
                             String commentNum = jo.getString("num");
                             ll_nocomment.setVisibility(View.GONE);
+                            tv_commentNum.setText("(" + commentNum + ")");
                             Comments++;
                             loadData(0);
                             ToastUtil.showShort(MyHomeReputaEvalaInfoActivity.this, "评论成功！");

@@ -112,7 +112,7 @@ public class MySportOrPurAdapter extends BaseAdapter {
                 //是否根据状态显示是否重发
                 if(getStatus.equals("1")){
             	holder.tv_supply_delete.setVisibility(View.VISIBLE);
-            	holder.tv_resend.setVisibility(View.GONE);
+            	holder.tv_resend.setVisibility(View.VISIBLE);
             	holder.tv_show_cause.setVisibility(View.GONE);
                 }else if(getStatus.equals("0")){
                 	holder.tv_supply_delete.setVisibility(View.VISIBLE);
