@@ -1,7 +1,6 @@
 package com.example.zxwfz.home;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,19 +10,16 @@ import android.widget.ListView;
 
 import com.example.zxwfz.R;
 import com.example.zxwfz.Robo;
-import com.example.zxwfz.other.LoginActivity;
 import com.example.zxwfz.other.MainActivity;
-import com.example.zxwfz.other.RegistrationActivity;
 import com.example.zxwfz.ui.model.HomeList;
+import com.example.zxwfz.ui.untils.LoadDiaLog;
 import com.example.zxwfz.ui.untils.NewsListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -31,12 +27,11 @@ import java.util.Map;
 import standin.Server;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreditListTest {
 
-	/** An evaluation the stand-in's audit has approved, published now by the member. */
+	/** An evaluation of the member that the stand-in's audit has approved, published now. */
 	public static Map<String, String> approved(Map<String, String> author, String title) {
 		return Robo.server().insert("credit", Server.row("memberId", author.get("id"), "title", title, "content", title + "的评价内容",
 				"imgList", "", "bigImgList", "", "status", "1", "auditRemark", "", "publishTime",
@@ -57,6 +52,15 @@ public class CreditListTest {
 		return ((HomeList) lv.getItemAtPosition(position)).title;
 	}
 
+	/** Scrolls to the end of the list, which asks for the next page, and waits for the answer. */
+	static void loadMore(NewsListView lv) {
+		while (lv.getLastVisiblePosition() < lv.getCount() - 1) {
+			lv.scrollListBy(500);
+		}
+		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Robo.waitUntil(() -> !LoadDiaLog.shapeLoadingDialog.isShowing());
+	}
+
 	@Test
 	public void browsePagesFromTheHomeArcMenu() {
 		Map<String, String> author = Robo.member("13500000101");
@@ -75,14 +79,20 @@ public class CreditListTest {
 		assertEquals("评价12", title(lv, 1));
 		assertEquals("评价3", title(lv, 10));
 
-		lv.scrollListBy(5000);
-		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Robo.waitUntil(() -> lv.getCount() > 12);
+		loadMore(lv);
 		assertEquals("评价2", title(lv, 11));
 		assertEquals("评价1", title(lv, 12));
+		int shown;
+		do {
+			shown = lv.getCount();
+			loadMore(lv);
+		} while (lv.getCount() > shown);
+		assertEquals(shown, lv.getCount());
 
 		approved(author, "评价13");
-		lv.scrollListBy(-5000);
+		while (lv.getFirstVisiblePosition() > 0) {
+			lv.scrollListBy(-500);
+		}
 		long d = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(d, d, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		lv.dispatchTouchEvent(MotionEvent.obtain(d, d + 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
