@@ -174,11 +174,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 					return;
 				}
 
-				// The identity value is the identity label without its last character; the empty
-				// check above guarantees at least one character, so substring cannot go below
-				// zero.
-				String id = tv.getText().toString().substring(0,
-						tv.getText().toString().length() - 1);
+				String id = tv.getText().toString();
 				String zhuying = tv_zhuying.getText().toString();
 				loadInfo(et_name.getText().toString(), et_company.getText()
 								.toString(), zhuying, id);
@@ -534,7 +530,6 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 					bean.setId(id);
 					bean.setTitle(title);
 					lv_data.add(bean);
-					tv.setText(title);
 				}
 				// The stream and connection live in static fields of Https and are closed here
 				// after reading.

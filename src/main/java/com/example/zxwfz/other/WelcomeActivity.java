@@ -415,7 +415,7 @@ public class WelcomeActivity extends Activity {
                                 intent.putExtra("btnText", btnText);
                                 intent.putExtra("shareTitle", shareTitle);
                                 intent.putExtra("shareDesc", shareDesc);
-                                intent.putExtra("shopUrl", "");
+                                intent.putExtra("btnUrl", "");
                                 intent.putExtra("mobileShop", "");
                                 startActivity(intent);
                                 finish();
@@ -425,7 +425,7 @@ public class WelcomeActivity extends Activity {
                                 intent.putExtra("btnText", btnText);
                                 intent.putExtra("shareTitle", shareTitle);
                                 intent.putExtra("shareDesc", shareDesc);
-                                intent.putExtra("shopUrl", "");
+                                intent.putExtra("btnUrl", "");
                                 intent.putExtra("mobileShop", "");
                                 startActivity(intent);
                                 finish();
@@ -435,7 +435,7 @@ public class WelcomeActivity extends Activity {
                                 intent.putExtra("btnText", btnText);
                                 intent.putExtra("shareTitle", shareTitle);
                                 intent.putExtra("shareDesc", shareDesc);
-                                intent.putExtra("shopUrl", btnUrl);
+                                intent.putExtra("btnUrl", btnUrl);
                                 intent.putExtra("mobileShop", mobileShop);
                                 startActivity(intent);
                                 finish();

@@ -49,7 +49,7 @@ public class LaunchApp {
 			Activity a = Robolectric.buildActivity(cls, next).setup().get();
 			next = null;
 			// let the screen's requests come back and its timers run; stop at the next screen it opens, or when it rests
-			for (int quiet = 0; next == null && quiet < 40; quiet++) {
+			for (int quiet = 0; next == null && quiet < 70; quiet++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

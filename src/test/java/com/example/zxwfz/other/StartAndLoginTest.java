@@ -58,6 +58,7 @@ public class StartAndLoginTest {
 	public void startWithoutUserGoesToMain() {
 		Robo.server();
 		Robo.launch(WelcomeActivity.class, new Intent());
+		Robo.launch(ActivitActivity.class, Robo.waitForStart(ActivitActivity.class)).findViewById(R.id.tv_jump).performClick();
 		Robo.waitForStart(MainActivity.class);
 	}
 
@@ -74,12 +75,12 @@ public class StartAndLoginTest {
 			Button never = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 			assertEquals("不再提醒", never.getText().toString());
 			never.performClick();
-			Robo.waitForStart(MainActivity.class);
+			Robo.waitForStart(ActivitActivity.class);
 			assertEquals("3", new DbHelper(RuntimeEnvironment.getApplication()).getVersion("9.9").id);
 
 			ShadowAlertDialog.reset();
 			Robo.launch(WelcomeActivity.class, new Intent());
-			Robo.waitForStart(MainActivity.class);
+			Robo.waitForStart(ActivitActivity.class);
 			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		} finally {
 			Robo.server().table("version").remove(v);
@@ -134,7 +135,7 @@ public class StartAndLoginTest {
 		JMessageClient.logout();
 		db.insert("1", phone, new String(Base64.encode("abc123".getBytes(), Base64.DEFAULT)), "", "", "", "", "", "", "", "", "", "", "", "", "");
 		Robo.launch(WelcomeActivity.class, new Intent());
-		Robo.waitForStart(MainActivity.class);
+		Robo.waitForStart(ActivitActivity.class);
 		assertNotNull(JMessageClient.getMyInfo());
 
 		Robo.server().one("user", "mobile", phone).put("password", "changed1");
