@@ -15,6 +15,8 @@ public class JGApplication extends Application {
 	public static Context context;
 	public static int allUnReadMsgCount;
 	public static IWXAPI api;
+	/** The IM SDK holds its event receivers weakly: this keeps the notification-click receiver alive. */
+	private NotificationClickEventReceiver notificationClickEventReceiver;
 
 	@Override
 	public void onCreate() {
@@ -22,6 +24,6 @@ public class JGApplication extends Application {
 		context = getApplicationContext();
 		api = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
 		api.registerApp(WX_APP_ID);
-		new NotificationClickEventReceiver(context);
+		notificationClickEventReceiver = new NotificationClickEventReceiver(context);
 	}
 }

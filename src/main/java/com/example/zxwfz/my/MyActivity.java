@@ -108,6 +108,7 @@ public class MyActivity extends Fragment implements View.OnClickListener,Adapter
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         SysApplication.getInstance().addActivity(getActivity());
+        JMessageClient.registerEventReceiver(this);//收到极光消息时刷新未读数
         initView();
     }
 
