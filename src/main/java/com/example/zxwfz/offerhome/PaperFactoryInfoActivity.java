@@ -207,6 +207,7 @@ public class PaperFactoryInfoActivity extends BaseActivity implements View.OnCli
                     // leaves the list empty.
                     mData.clear();
                     if (null == model || !"1".equals(model.getStatus())) {
+                        mAdapter.notifyDataSetChanged();
                         // The null check is part of this branch, so a null model reaches getDesc
                         // and the exception is swallowed by the catch below.
                         ToastUtil.showShort(PaperFactoryInfoActivity.this, model.getDesc());

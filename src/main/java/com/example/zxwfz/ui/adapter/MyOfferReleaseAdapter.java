@@ -93,9 +93,7 @@ public class MyOfferReleaseAdapter extends BaseAdapter{
 		if (getStatus.equals("1")) {
 			holder.tv_supply_amend.setVisibility(View.VISIBLE);
 			holder.tv_supply_delete.setVisibility(View.VISIBLE);
-			// tv_resend is hidden under every status, so its handler below is never reached from
-			// this list.
-			holder.tv_resend.setVisibility(View.GONE);
+			holder.tv_resend.setVisibility(View.VISIBLE);
 			holder.tv_show_cause.setVisibility(View.GONE);
 		}
 		else if (getStatus.equals("0")) {
