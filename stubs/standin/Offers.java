@@ -2,6 +2,7 @@
 package standin;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -12,11 +13,13 @@ import static standin.Server.row;
 import static standin.Server.status;
 
 /**
- * Table "price": id, memberId, title, typeId, typeName, content, keyWord, companyList, state ("1" published,
- * "0" pending, "3" rejected), auditRemark, releaseTime, seq (order of release). New offers are published at once.
- * A member may view an offer of his own, one with a row in table "priceView" {memberId, priceId} (written by a
- * share here, or by a paid single purchase), or any offer while his user row has memberType "1" or "2".
- * Seeded: "priceType" {typeId, typeName, parentId, price (元 for one offer)}, "company" {companyID, companyName, areaId}.
+ * Table "price": id, memberId, title, typeId, typeName, content, keyWord, companyList, price (元 for this one offer, from its
+ * type), status ("1" published, "0" pending, "3" rejected), auditRemark, releaseTime, seq (order of release). New offers are
+ * published at once. A member may view his own offers, one he shared (table "priceView" {memberId, priceId}), one he bought
+ * (a paid single-offer order: table "order" {orderClass "price", memberID, msgId, state "1"}), and every offer of a type
+ * while a paid membership of that type's grade runs (orders {orderClass "member", memberID, memberType, payTime, days, state "1"}).
+ * Seeded: "priceType" {typeId, typeName, parentId, price, memberType (the membership grade that sees it)},
+ * "company" {companyID, companyName, areaId}.
  */
 public class Offers {
 	private static int seq;
@@ -33,7 +36,7 @@ public class Offers {
 		// getPriceList.ashx: title (keyword), lb (typeId, "" all), pageIndex, pageSize -> published offers, newest first
 		s.on("getPriceList", r -> {
 			List<Map<String, String>> all = new ArrayList<>();
-			for (Map<String, String> p : newestFirst(s.find("price", "state", "1"))) {
+			for (Map<String, String> p : newestFirst(s.find("price", "status", "1"))) {
 				if ((r.get("lb").isEmpty() || r.get("lb").equals(p.get("typeId")))
 						&& (p.get("title").contains(r.get("title")) || p.get("keyWord").contains(r.get("title")))) {
 					all.add(row("priceId", p.get("id"), "title", p.get("title"), "releaseTime", p.get("releaseTime"),
@@ -54,15 +57,14 @@ public class Offers {
 				return status("-7", "会员不存在");
 			}
 			Map<String, String> p = s.one("price", "id", r.get("id"));
-			if (p == null || !"1".equals(p.get("state"))) {
+			if (p == null || !"1".equals(p.get("status"))) {
 				return status("-5", "该报价不存在或已下架");
 			}
 			if (mayView(s, u, p)) {
 				return status("1", "有权限");
 			}
 			Map<String, Object> m = status("-4", "您还不是会员，开通会员、单条购买或分享到朋友圈后即可查看");
-			Map<String, String> type = s.one("priceType", "typeId", p.get("typeId"));
-			m.put("price", type == null ? "" : type.get("price"));
+			m.put("price", p.get("price"));
 			return m;
 		});
 		// getPriceInfo.ashx: id, memberID (+ device fields) -> data[]{title, content, digest}; -1 not logged in; -3 none
@@ -71,7 +73,7 @@ public class Offers {
 				return status("-1", "会员没有登录");
 			}
 			Map<String, String> p = s.one("price", "id", r.get("id"));
-			if (p == null || !"1".equals(p.get("state"))) {
+			if (p == null || !"1".equals(p.get("status"))) {
 				return status("-3", "没有数据");
 			}
 			return ok(row("title", p.get("title"), "content", p.get("content"), "digest", digest(p)));
@@ -103,7 +105,7 @@ public class Offers {
 			}
 			Map<String, String> p;
 			if (r.get("priceId").isEmpty()) {
-				p = s.insert("price", row("memberId", r.get("memberId"), "state", "1", "auditRemark", "",
+				p = s.insert("price", row("memberId", r.get("memberId"), "status", "1", "auditRemark", "",
 						"releaseTime", now(), "seq", String.valueOf(++seq)));
 			} else {
 				p = s.one("price", "id", r.get("priceId"));
@@ -114,6 +116,8 @@ public class Offers {
 			p.put("title", r.get("title"));
 			p.put("typeId", r.get("typeId"));
 			p.put("typeName", r.get("typeName"));
+			Map<String, String> type = s.one("priceType", "typeId", r.get("typeId"));
+			p.put("price", type == null ? "" : type.get("price"));
 			p.put("content", r.get("content"));
 			p.put("keyWord", r.get("keyWord"));
 			p.put("companyList", r.get("companyList"));
@@ -133,11 +137,11 @@ public class Offers {
 					"industryID", "", "industryCode", "", "industryName", "", "provinceId", "", "provinceName", "",
 					"cityId", "", "cityName", "", "countyId", "", "countyName", ""));
 		});
-		// getMyPriceList.ashx: memberId, getType (state), pageIndex, pageSize -> data[]{priceId, title, releaseTime, auditRemark}; -3 none
+		// getMyPriceList.ashx: memberId, getType (status), pageIndex, pageSize -> data[]{priceId, title, releaseTime, auditRemark}; -3 none
 		s.on("getMyPriceList", r -> {
 			List<Map<String, String>> all = new ArrayList<>();
 			for (Map<String, String> p : newestFirst(s.find("price", "memberId", r.get("memberId")))) {
-				if (p.get("state").equals(r.get("getType"))) {
+				if (p.get("status").equals(r.get("getType"))) {
 					all.add(row("priceId", p.get("id"), "title", p.get("title"), "releaseTime", p.get("releaseTime"),
 							"auditRemark", p.get("auditRemark")));
 				}
@@ -184,7 +188,7 @@ public class Offers {
 			if (p == null) {
 				return status("-2", "重发失败");
 			}
-			if (!"1".equals(p.get("state"))) {
+			if (!"1".equals(p.get("status"))) {
 				return status("-3", "只有已发布的信息可以重发");
 			}
 			p.put("releaseTime", now());
@@ -233,8 +237,24 @@ public class Offers {
 	}
 
 	static boolean mayView(Server s, Map<String, String> u, Map<String, String> p) {
-		return u.get("id").equals(p.get("memberId")) || isViewer(s, u.get("id"), p.get("id"))
-				|| "1".equals(u.get("memberType")) || "2".equals(u.get("memberType"));
+		if (u.get("id").equals(p.get("memberId")) || isViewer(s, u.get("id"), p.get("id"))) {
+			return true;
+		}
+		Map<String, String> type = s.one("priceType", "typeId", p.get("typeId"));
+		LocalDate end = null;
+		for (Map<String, String> o : s.find("order", "memberID", u.get("id"))) {
+			if (!"1".equals(o.get("state"))) {
+				continue;
+			}
+			if ("price".equals(o.get("orderClass")) && p.get("id").equals(o.get("msgId"))) {
+				return true;
+			}
+			if ("member".equals(o.get("orderClass")) && type != null && type.get("memberType").equals(o.get("memberType"))) {
+				LocalDate paid = LocalDate.parse(o.get("payTime"));
+				end = (end == null || end.isBefore(paid) ? paid : end).plusDays(Integer.parseInt(o.get("days")));
+			}
+		}
+		return end != null && end.isAfter(LocalDate.now());
 	}
 
 	static boolean isViewer(Server s, String memberId, String priceId) {

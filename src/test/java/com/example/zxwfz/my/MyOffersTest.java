@@ -71,9 +71,9 @@ public class MyOffersTest {
 		Robo.signIn("13600000031");
 		String stamp = String.valueOf(System.nanoTime());
 		OffersTest.publish("13600000031", "已发布" + stamp, BAOJIA);
-		Robo.server().one("price", "id", OffersTest.publish("13600000031", "待审核" + stamp, BAOJIA)).put("state", "0");
+		Robo.server().one("price", "id", OffersTest.publish("13600000031", "待审核" + stamp, BAOJIA)).put("status", "0");
 		Map<String, String> rejected = Robo.server().one("price", "id", OffersTest.publish("13600000031", "已驳回" + stamp, BAOJIA));
-		rejected.put("state", "3");
+		rejected.put("status", "3");
 		rejected.put("auditRemark", "价格信息不全");
 		MyOfferReleaseActivity a = myOffers();
 		ListView list = a.findViewById(R.id.lv_supply);

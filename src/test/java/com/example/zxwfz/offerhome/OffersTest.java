@@ -26,9 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import standin.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +58,8 @@ public class OffersTest {
 	static MainActivity offersTab() {
 		MainActivity main = Robo.launch(MainActivity.class, new Intent());
 		main.findViewById(R.id.tab_offer).performClick();
-		Robo.waitUntil(() -> ((GridView) main.findViewById(R.id.gv_class)).getCount() > 0);
+		Robo.waitUntil(() -> ((GridView) main.findViewById(R.id.gv_class)).getCount() > 0
+				&& (!titles(main).isEmpty() || main.findViewById(R.id.tv_text).getVisibility() == View.VISIBLE));
 		return main;
 	}
 
@@ -225,6 +229,31 @@ public class OffersTest {
 		Intent recharge = Robo.waitForStart(RechargeActivity.class);
 		assertEquals("2", recharge.getStringExtra("jumpmark"));
 		assertEquals("动态列表", recharge.getStringExtra("source"));
+	}
+
+	@Test
+	public void paidOfferAndRunningMembershipOpenOffers() {
+		Robo.member("13600000012");
+		String stamp = String.valueOf(System.nanoTime());
+		String bought = publish("13600000012", "已购买" + stamp, BAOJIA);
+		String other = publish("13600000012", "会员可看" + stamp, BAOJIA);
+		Map<String, String> me = Robo.signIn("13600000013");
+		Robo.server().insert("order", Server.row("orderClass", "price", "memberID", me.get("id"), "msgId", bought, "state", "1"));
+		Robo.server().insert("order", Server.row("orderClass", "member", "memberID", me.get("id"), "memberType", "1",
+				"payTime", LocalDate.now().minusDays(40).toString(), "days", "30", "state", "1"));
+		MainActivity main = offersTab();
+		search(main, stamp);
+		Robo.waitUntil(() -> titles(main).size() == 2);
+		tapOffer(main, "已购买" + stamp);
+		assertEquals(bought, Robo.waitForStart(ReceiveMessagesActivity.class).getStringExtra("PriceID"));
+		tapOffer(main, "会员可看" + stamp);
+		Robo.waitUntil(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2元购买") != null);
+		ShadowDialog.getLatestDialog().cancel();
+
+		Robo.server().insert("order", Server.row("orderClass", "member", "memberID", me.get("id"), "memberType", "1",
+				"payTime", LocalDate.now().toString(), "days", "30", "state", "1"));
+		tapOffer(main, "会员可看" + stamp);
+		assertEquals(other, Robo.waitForStart(ReceiveMessagesActivity.class).getStringExtra("PriceID"));
 	}
 
 	@Test
