@@ -143,6 +143,7 @@ public class OffersTest {
 		Robo.waitUntil(() -> titles(main).contains("废纸动态" + stamp));
 
 		classes.performItemClick(classes.getChildAt(0), 0, 0);
+		Robo.waitUntil(() -> titles(main).contains("白板纸报价" + stamp));
 		search(main, "黄板纸报价" + stamp);
 		Robo.waitUntil(() -> titles(main).equals(java.util.Collections.singletonList("黄板纸报价" + stamp)));
 	}
