@@ -14,7 +14,7 @@ import static standin.Server.status;
 
 /**
  * Table "credit": id, memberId, title, content, imgList, bigImgList, status ("0" under review, "1" approved, "3" rejected),
- * auditRemark, publishTime. Table "creditComment": id, creditId, memberId, content (kept as the app sends it), pId,
+ * auditRemark, releaseTime (set again when Offers' spotSourcingRepeat resends it). Table "creditComment": id, creditId, memberId, content (kept as the app sends it), pId,
  * oppositeMemberId, createTime. Table "report": memberId, friendCircleInfoID, reportType, explain, createTime.
  * The audit rule, applied when an evaluation is saved: text with a word of {@link #BANNED} is rejected; one with
  * photos (evidence) is approved at once; one without photos stays under review.
@@ -28,7 +28,7 @@ public class Credits {
 		s.on("getCreditList", r -> {
 			List<Map<String, String>> rows = new ArrayList<>();
 			for (Map<String, String> c : page(newest(s.find("credit", "status", "1")), r)) {
-				rows.add(row("creditRatingId", c.get("id"), "msgTitle", c.get("title"), "publishTime", c.get("publishTime")));
+				rows.add(row("creditRatingId", c.get("id"), "msgTitle", c.get("title"), "publishTime", c.get("releaseTime")));
 			}
 			return rows.isEmpty() ? status("-3", "暂无数据") : ok(rows);
 		});
@@ -64,7 +64,7 @@ public class Credits {
 			Map<String, String> u = member(s, c.get("memberId"));
 			return ok(row("userid", c.get("memberId"), "headPIC", u.get("headPIC"), "realname", u.get("realname"),
 					"approveIcon", u.get("approveIcon"), "isPurchase", u.get("isPurchase"), "identityName", u.get("identityName"),
-					"imgList", c.get("imgList"), "bigImgList", c.get("bigImgList"), "publishTime", c.get("publishTime"),
+					"imgList", c.get("imgList"), "bigImgList", c.get("bigImgList"), "publishTime", c.get("releaseTime"),
 					"msgContent", c.get("content"), "commentNum", String.valueOf(s.find("creditComment", "creditId", c.get("id")).size())));
 		});
 		// getCreditCommentList.ashx: pageIndex, pageSize, msgID -> the comments in the order they were written
@@ -132,7 +132,7 @@ public class Credits {
 			}
 			s.insert("credit", row("memberId", u.get("id"), "title", r.get("title"), "content", r.get("content"),
 					"imgList", String.join(",", urls), "bigImgList", String.join(",", urls), "status", state,
-					"auditRemark", remark, "publishTime", now()));
+					"auditRemark", remark, "releaseTime", now()));
 			return status("1", "发布成功");
 		});
 		// getMyCreditList.ashx: memberId, pageIndex, pageSize, getType (1 approved, 0 under review, 3 rejected) -> -3 when empty
@@ -145,7 +145,7 @@ public class Credits {
 			}
 			List<Map<String, String>> rows = new ArrayList<>();
 			for (Map<String, String> c : page(newest(mine), r)) {
-				rows.add(row("priceId", c.get("id"), "title", c.get("title"), "releaseTime", c.get("publishTime"),
+				rows.add(row("priceId", c.get("id"), "title", c.get("title"), "releaseTime", c.get("releaseTime"),
 						"auditRemark", c.get("auditRemark")));
 			}
 			return rows.isEmpty() ? status("-3", "暂无数据") : ok(rows);
@@ -201,7 +201,7 @@ public class Credits {
 
 	private static List<Map<String, String>> newest(List<Map<String, String>> rows) {
 		rows.sort((a, b) -> {
-			int t = b.get("publishTime").compareTo(a.get("publishTime"));
+			int t = b.get("releaseTime").compareTo(a.get("releaseTime"));
 			return t != 0 ? t : Integer.compare(Integer.parseInt(b.get("id")), Integer.parseInt(a.get("id")));
 		});
 		return rows;
@@ -215,6 +215,6 @@ public class Credits {
 	}
 
 	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
 	}
 }

@@ -70,6 +70,7 @@ public class Server implements HttpHandler {
 				}
 				Accounts.register(s);
 				Credits.register(s);
+				Offers.register(s);
 				HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 80), 50);
 				http.createContext("/", s);
 				http.setExecutor(Executors.newFixedThreadPool(4, r -> {

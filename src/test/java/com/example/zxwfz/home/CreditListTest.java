@@ -34,8 +34,8 @@ public class CreditListTest {
 	/** An evaluation of the member that the stand-in's audit has approved, published now. */
 	public static Map<String, String> approved(Map<String, String> author, String title) {
 		return Robo.server().insert("credit", Server.row("memberId", author.get("id"), "title", title, "content", title + "的评价内容",
-				"imgList", "", "bigImgList", "", "status", "1", "auditRemark", "", "publishTime",
-				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date())));
+				"imgList", "", "bigImgList", "", "status", "1", "auditRemark", "", "releaseTime",
+				new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date())));
 	}
 
 	/** Whether a stand-in endpoint of another issue is written yet (it answers instead of 404). */
