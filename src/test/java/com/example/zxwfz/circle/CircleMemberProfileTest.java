@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.example.zxwfz.R;
 import com.example.zxwfz.Robo;
 import com.example.zxwfz.my.MyCircleListActivity;
+import com.example.zxwfz.my.MyMoreOffer;
 import com.example.zxwfz.my.MyPersonInfoChangeActivity;
 
 import org.junit.Test;
@@ -36,6 +37,8 @@ public class CircleMemberProfileTest {
 		Map<String, String> writer = Robo.member("18800000501");
 		Map<String, String> me = Robo.signIn("18800000502");
 		post(writer, "纸厂直收废纸");
+		Robo.post("savePrice", "memberId", writer.get("id"), "title", "今日牛卡纸报价", "typeId", "1", "typeName", "牛卡纸",
+				"content", "2800元/吨", "keyWord", "牛卡纸", "companyList", "");
 
 		row(openTab(), "纸厂直收废纸").findViewById(R.id.tv_name).performClick();
 		Intent open = Robo.waitForStart(CircleIndustryMyInfoActivity.class);
@@ -44,7 +47,7 @@ public class CircleMemberProfileTest {
 		Robo.waitUntil(() -> "18800000501".equals(((TextView) a.findViewById(R.id.tv_phone)).getText().toString()));
 		assertEquals(writer.get("realname"), ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
 		assertNotNull(text(a.findViewById(R.id.lv_circle), "纸厂直收废纸"));
-		assertEquals("暂无报价信息", ((TextView) a.findViewById(R.id.tv_noofferinfo)).getText().toString());
+		assertNotNull(text(a.findViewById(R.id.lv_offer), "今日牛卡纸报价"));
 
 		a.findViewById(R.id.ll_call).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -60,6 +63,11 @@ public class CircleMemberProfileTest {
 		assertEquals("2", sms.get("sendType"));
 		assertEquals("18800000502", sms.get("selfPhone"));
 		assertTrue(sms.get("url").endsWith("appShare.ashx?mobile=18800000502"));
+
+		a.findViewById(R.id.tv_offermore).performClick();
+		Intent offers = Robo.waitForStart(MyMoreOffer.class);
+		assertEquals(writer.get("id"), offers.getStringExtra("memberId"));
+		assertEquals("1", offers.getStringExtra("type"));
 
 		a.findViewById(R.id.tv_circlemore).performClick();
 		Intent more = Robo.waitForStart(MyCircleListActivity.class);

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import static com.example.zxwfz.circle.CircleFeedTest.openTab;
-import static com.example.zxwfz.circle.CircleFeedTest.row;
 import static com.example.zxwfz.circle.CircleFeedTest.text;
 import static org.junit.Assert.assertNull;
 
@@ -45,9 +44,9 @@ public class CircleSearchTest {
 		((EditText) a.findViewById(R.id.et_keyword)).setText("牛卡纸888");
 		a.findViewById(R.id.tv_search).performClick();
 		View list = a.findViewById(R.id.lv_supply);
-		row(list, "供应牛卡纸888吨");
+		// the first load lists every supply post; the search keeps the ones with the keyword
+		Robo.waitUntil(() -> text(list, "供应牛卡纸888吨") != null && text(list, "供应白板纸888吨") == null);
 		assertNull(text(list, "求购牛卡纸888吨"));
-		assertNull(text(list, "供应白板纸888吨"));
 
 		menu.findViewById(R.id.ll_find_company).performClick();
 		Robo.waitForStart(HomeVActivity.class);
