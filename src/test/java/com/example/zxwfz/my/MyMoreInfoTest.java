@@ -1,0 +1,47 @@
+package com.example.zxwfz.my;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.zxwfz.R;
+import com.example.zxwfz.Robo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.util.Map;
+
+import standin.Server;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyMoreInfoTest {
+
+	@Test
+	public void historyShowsEachGradeAndOpensRecharge() {
+		Map<String, String> me = Robo.signIn(Robo.member("13700000771").get("mobile"));
+		Robo.server().insert("order", Server.row("orderClass", "member", "memberID", me.get("id"), "mobile", me.get("mobile"),
+				"memberType", "1", "days", "30", "state", "1", "payTime", LocalDate.now().minusDays(10).toString()));
+		MyMoreInfoActivity a = Robo.launch(MyMoreInfoActivity.class, new Intent());
+		ListView list = (ListView) a.findViewById(R.id.lv_morelist);
+		Robo.waitUntil(() -> list.getAdapter() != null);
+
+		View running = list.getAdapter().getView(0, null, list);
+		assertEquals("报价会员", ((TextView) running.findViewById(R.id.tv_gradeName)).getText().toString());
+		assertEquals("剩余20天", ((TextView) running.findViewById(R.id.tv_surplustime)).getText().toString());
+		assertEquals(View.VISIBLE, running.findViewById(R.id.tv_renew).getVisibility());
+		assertEquals(View.GONE, running.findViewById(R.id.tv_open).getVisibility());
+
+		View never = list.getAdapter().getView(1, null, list);
+		assertEquals("动态会员", ((TextView) never.findViewById(R.id.tv_gradeName)).getText().toString());
+		never.findViewById(R.id.tv_open).performClick();
+		Intent recharge = Robo.waitForStart(RechargeActivity.class);
+		assertEquals("0", recharge.getStringExtra("jumpmark"));
+		assertEquals("已开通会员列表", recharge.getStringExtra("source"));
+	}
+}
