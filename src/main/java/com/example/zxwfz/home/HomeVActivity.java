@@ -437,7 +437,7 @@ public class HomeVActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                       Throwable arg3) {
-                    ToastUtil.showShort(HomeVActivity.this, "删除失败，请稍后重试！");
+                    ToastUtil.showShort(HomeVActivity.this, "获取失败，请稍后重试！");
                 }
 
                 @Override
