@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.example.zxwfz.R;
 import com.example.zxwfz.Robo;
+import com.example.zxwfz.other.MainActivity;
 import com.example.zxwfz.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -102,5 +103,13 @@ public class RechargeTest {
 		a.findViewById(R.id.bt_payment).performClick();
 		WXPayEntryActivity paid = Robo.launch(WXPayEntryActivity.class, Robo.waitForStart(WXPayEntryActivity.class));
 		assertTrue(((TextView) paid.findViewById(R.id.tv_hint)).getText().toString().contains("为期一个月账号:13700000763"));
+	}
+
+	@Test
+	public void backFromTheActivityPageGoesToMain() {
+		RechargeActivity a = open("13700000764", "4", "活动页面");
+		a.findViewById(R.id.title_left_imageview).performClick();
+		Robo.waitForStart(MainActivity.class);
+		assertTrue(a.isFinishing());
 	}
 }
