@@ -24,8 +24,8 @@ import static standin.Server.status;
 /**
  * Table "order": out_trade_no, orderClass (member / company / price), payType ("1" WeChat, "2" Alipay), memberID, mobile,
  * amount, subject, the bought item (memberType + openLengthId + days, buyNum, or msgId), state ("0" awaiting payment,
- * "1" paid, "2" failed), dealType, createTime, payTime (yyyy-MM-dd, paid orders). Payments are never confirmed here:
- * the billing stand-ins answer unpaid, so an order turns paid only when a test writes it so.
+ * "1" paid, "2" failed), dealType, createTime. Payments are never confirmed here: the billing stand-ins answer unpaid,
+ * so an order turns paid (and a membership starts) only when a test writes it so.
  * Table "companyView": memberId, visitMemberId, date, paid ("1" when it used a bought view).
  */
 public class Payments {
@@ -80,8 +80,8 @@ public class Payments {
 					freeToday++;
 				}
 			}
-			for (Map<String, String> o : paidOrders(s, viewer.get("id"), "company")) {
-				bought += number(o.get("buyNum"), 0);
+			for (Map<String, String> o : s.find("order", "memberID", viewer.get("id"))) {
+				bought += "company".equals(o.get("orderClass")) && "1".equals(o.get("state")) ? number(o.get("buyNum"), 0) : 0;
 			}
 			String paid = freeToday < number(config(s).get("freeViews"), 0) ? "0" : paidViews < bought ? "1" : null;
 			if (paid == null) {
@@ -136,7 +136,8 @@ public class Payments {
 		// pay.ashx (WeChat, error "FAIL") / aliPay.ashx (Alipay, error "ERROR"): openLengthId, memberType, orderType, memberID, mobile, ...
 		s.on("pay", r -> memberOrder(s, r, true));
 		s.on("aliPay", r -> memberOrder(s, r, false));
-		// paySinglePrice.ashx (WeChat, error "FAIL") / signSinglePrice.ashx (Alipay, error "ERROR"): msgId, memberId
+		// paySinglePrice.ashx (WeChat, error "FAIL") / signSinglePrice.ashx (Alipay, error "ERROR"): msgId, memberId; the price
+		// of one offer is its category's (table "priceType" of the offers), else singlePrice
 		s.on("paySinglePrice", r -> priceOrder(s, r, true));
 		s.on("signSinglePrice", r -> priceOrder(s, r, false));
 		// dealFailOrder.ashx: memberID, mobile, outTradeNo, dealType ("0" membership, "1" yellow pages, "2" offer) -> the order fails
@@ -152,32 +153,31 @@ public class Payments {
 			o.put("dealType", r.get("dealType"));
 			return status("1", "成功");
 		});
-		// getOpenMember.ashx: memberId -> per grade: memberType ("0" never opened, "1" running, "2" expired), startTime, endTime,
-		// allDay, oldDay (days gone), newDay (days left), gradeName; the paid membership orders follow one another
+		// getOpenMember.ashx: memberId -> the member's memberships, newest first (table "membership": memberId, memberType "1"
+		// given by the system / "2" paid, gradeName, startTime, endTime as yyyy-MM-dd) with allDay, oldDay (days gone) and
+		// newDay (days left); then each grade never opened, as memberType "0"
 		s.on("getOpenMember", r -> {
 			if (s.one("user", "id", r.get("memberId")) == null) {
 				return status("-1", "请先登录");
 			}
-			LocalDate today = LocalDate.now();
 			List<Map<String, String>> rows = new ArrayList<>();
+			List<String> opened = new ArrayList<>();
+			List<Map<String, String>> memberships = s.find("membership", "memberId", r.get("memberId"));
+			for (int i = memberships.size() - 1; i >= 0; i--) {
+				Map<String, String> m = memberships.get(i);
+				LocalDate start = LocalDate.parse(m.get("startTime")), end = LocalDate.parse(m.get("endTime"));
+				long all = ChronoUnit.DAYS.between(start, end);
+				long gone = Math.max(0, Math.min(all, ChronoUnit.DAYS.between(start, LocalDate.now())));
+				rows.add(row("memberType", m.get("memberType"), "startTime", m.get("startTime"), "endTime", m.get("endTime"),
+						"allDay", String.valueOf(all), "oldDay", String.valueOf(gone), "newDay", String.valueOf(all - gone),
+						"gradeName", m.get("gradeName")));
+				opened.add(m.get("gradeName"));
+			}
 			for (Map<String, String> g : s.table("memberGrade")) {
-				LocalDate start = null, end = null;
-				for (Map<String, String> o : paidOrders(s, r.get("memberId"), "member")) {
-					if (o.get("memberType").equals(g.get("memberType"))) {
-						LocalDate paid = LocalDate.parse(o.get("payTime"));
-						start = start == null ? paid : start;
-						end = (end == null || end.isBefore(paid) ? paid : end).plusDays(number(o.get("days"), 0));
-					}
-				}
-				if (start == null) {
+				if (!opened.contains(g.get("gradeName"))) {
 					rows.add(row("memberType", "0", "startTime", "", "endTime", "", "allDay", "0", "oldDay", "0", "newDay", "0",
 							"gradeName", g.get("gradeName")));
-					continue;
 				}
-				long all = ChronoUnit.DAYS.between(start, end), gone = Math.min(all, ChronoUnit.DAYS.between(start, today));
-				rows.add(row("memberType", end.isAfter(today) ? "1" : "2", "startTime", start.toString(), "endTime", end.toString(),
-						"allDay", String.valueOf(all), "oldDay", String.valueOf(gone), "newDay", String.valueOf(all - gone),
-						"gradeName", g.get("gradeName")));
 			}
 			return ok(rows);
 		});
@@ -215,12 +215,12 @@ public class Payments {
 	private static Object priceOrder(Server s, Server.Request r, boolean weChat) {
 		Map<String, String> member = s.one("user", "id", r.get("memberId"));
 		Map<String, String> offer = s.one("price", "id", r.get("msgId"));
-		offer = offer == null ? s.one("price", "priceId", r.get("msgId")) : offer;
 		if (member == null || offer == null) {
 			return fail(weChat ? "FAIL" : "ERROR", member == null ? "请先登录" : "该信息不存在");
 		}
-		Map<String, String> o = order(s, member, "price", weChat ? "1" : "2", price(str(offer, "price"), config(s).get("singlePrice")),
-				"报价信息：" + str(offer, "title"));
+		Map<String, String> type = s.one("priceType", "typeId", str(offer, "typeId"));
+		Map<String, String> o = order(s, member, "price", weChat ? "1" : "2", price(type == null ? "" : str(type, "price"),
+				config(s).get("singlePrice")), "报价信息：" + str(offer, "title"));
 		o.put("msgId", r.get("msgId"));
 		return weChat ? weChatAnswer(s, o) : alipayAnswer(s, o);
 	}
@@ -230,7 +230,7 @@ public class Payments {
 			String subject) {
 		Map<String, String> o = s.insert("order", row("orderClass", orderClass, "payType", payType, "memberID", member.get("id"),
 				"mobile", member.get("mobile"), "amount", amount, "subject", subject, "state", "0", "dealType", "",
-				"createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "payTime", ""));
+				"createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
 		o.put("out_trade_no", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + o.get("id"));
 		return o;
 	}
@@ -283,16 +283,6 @@ public class Payments {
 					.append("</").append(e.getKey()).append('>');
 		}
 		return b.append("</xml>").toString();
-	}
-
-	private static List<Map<String, String>> paidOrders(Server s, String memberId, String orderClass) {
-		List<Map<String, String>> out = new ArrayList<>();
-		for (Map<String, String> o : s.find("order", "memberID", memberId)) {
-			if (orderClass.equals(o.get("orderClass")) && "1".equals(o.get("state"))) {
-				out.add(o);
-			}
-		}
-		return out;
 	}
 
 	private static Map<String, String> length(Server s, Server.Request r) {

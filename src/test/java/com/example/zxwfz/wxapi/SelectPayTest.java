@@ -25,10 +25,11 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class SelectPayTest {
 
-	/** An offer at the stand-in and the signed-in buyer; returns the offer's id. */
+	/** A published offer of another member at the stand-in, and the signed-in buyer; returns the offer's id. */
 	private static String offer(String phone) {
 		Robo.signIn(Robo.member(phone).get("mobile"));
-		return Robo.server().insert("price", Server.row("title", "广州黄板纸报价", "price", "3.00")).get("id");
+		return Robo.server().insert("price", Server.row("memberId", "0", "title", "广州黄板纸报价", "typeId", "none", "state", "1",
+				"seq", "0")).get("id");
 	}
 
 	private static SelectPayActivity open(String msgId) {
@@ -48,7 +49,7 @@ public class SelectPayTest {
 		Intent back = Robo.waitForStart(WXPayEntryActivity.class);
 		Map<String, String> order = lastOrder("13700000781", 1);
 		assertEquals(msgId, order.get("msgId"));
-		assertEquals("3.00", order.get("amount"));
+		assertEquals("2.00", order.get("amount"));
 		Robo.launch(WXPayEntryActivity.class, back);
 		Robo.waitUntil(() -> "2".equals(order.get("state")));
 		assertEquals("2", order.get("dealType"));
