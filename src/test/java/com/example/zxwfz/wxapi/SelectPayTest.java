@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.example.zxwfz.R;
 import com.example.zxwfz.Robo;
+import com.example.zxwfz.offerhome.OffersTest;
 import com.example.zxwfz.offerhome.ReceiveMessagesActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -18,18 +19,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import standin.Server;
-
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectPayTest {
 
-	/** A published offer of another member at the stand-in, and the signed-in buyer; returns the offer's id. */
-	private static String offer(String phone) {
-		Robo.signIn(Robo.member(phone).get("mobile"));
-		return Robo.server().insert("price", Server.row("memberId", "0", "title", "广州黄板纸报价", "typeId", "none", "state", "1",
-				"seq", "0")).get("id");
+	/** An offer (动态, 1 元 a piece) published by another member, and the signed-in buyer; returns the offer's id. */
+	private static String offer(String seller, String buyer) {
+		Robo.member(seller);
+		String id = OffersTest.publish(seller, "广州黄板纸行情" + seller, "C73951AD7D4A4273BAFA477ADEA9D834");
+		Robo.signIn(Robo.member(buyer).get("mobile"));
+		return id;
 	}
 
 	private static SelectPayActivity open(String msgId) {
@@ -44,12 +44,12 @@ public class SelectPayTest {
 
 	@Test
 	public void weChatComesBackUnpaidThenPaidOpensTheOffer() {
-		String msgId = offer("13700000781");
+		String msgId = offer("13700000783", "13700000781");
 		open(msgId).findViewById(R.id.btn_take_wxpay).performClick();
 		Intent back = Robo.waitForStart(WXPayEntryActivity.class);
 		Map<String, String> order = lastOrder("13700000781", 1);
 		assertEquals(msgId, order.get("msgId"));
-		assertEquals("2.00", order.get("amount"));
+		assertEquals("1", order.get("amount"));
 		Robo.launch(WXPayEntryActivity.class, back);
 		Robo.waitUntil(() -> "2".equals(order.get("state")));
 		assertEquals("2", order.get("dealType"));
@@ -68,7 +68,7 @@ public class SelectPayTest {
 
 	@Test
 	public void alipayComesBackUnpaidThenPaidOpensTheOffer() {
-		String msgId = offer("13700000782");
+		String msgId = offer("13700000784", "13700000782");
 		open(msgId).findViewById(R.id.btn_take_zf).performClick();
 		Robo.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, String> order = lastOrder("13700000782", 1);
