@@ -246,6 +246,7 @@ public class HomeActivity extends Fragment implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... params) {
+            String result = null;
             try {
                 String urlPath = InterfaceUrl.FZurl
                         + getResources().getString(
@@ -276,17 +277,8 @@ public class HomeActivity extends Fragment implements View.OnClickListener {
                         msgContent = obj.getString("msgContent");
                         btnImg = obj.getString("btnImg");
                         Log.i("分享", btnImg);
-                        if (!TextUtils.isEmpty(btnImg)) {
-                            // This view change and the toast run on the background thread.
-                            shareImg.setVisibility(View.VISIBLE);
-                        } else {
-                            shareImg.setVisibility(View.GONE);
-                        }
-                    } else {// 网络错误
-                        ToastUtil.showShort(getActivity(),
-                                "网络错误！"
-                                        + status);
                     }
+                    result = status;
                     //8、释放资源。
                     if (HttpUtil.in != null) {
                         HttpUtil.in.close();
@@ -301,11 +293,22 @@ public class HomeActivity extends Fragment implements View.OnClickListener {
 
             }
 
-            return null;
+            return result;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            if ("1".equals(result)) {
+                if (!TextUtils.isEmpty(btnImg)) {
+                    shareImg.setVisibility(View.VISIBLE);
+                } else {
+                    shareImg.setVisibility(View.GONE);
+                }
+            } else if (result != null) {// 网络错误
+                ToastUtil.showShort(getActivity(),
+                        "网络错误！"
+                                + result);
+            }
             // Only a non-empty notice replaces the marquee text.
             if (msgContent != null && !msgContent.equals("")) {
                 home_notice.setText(msgContent);

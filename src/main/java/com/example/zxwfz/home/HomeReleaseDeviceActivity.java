@@ -634,6 +634,7 @@ public class HomeReleaseDeviceActivity extends BaseActivity implements View.OnCl
                         // the screen close.
                         if (status.equals("1") || status.equals("2")) {
                             ToastUtil.showShort(HomeReleaseDeviceActivity.this, "发布成功！");
+                            setResult(RESULT_OK);
                             finish();
                         } else if (status.equals("-1")) {
                             String desc = new JSONObject(str).getString("desc");

@@ -63,8 +63,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		switch (arg0.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
 				// Only the first matching flag is reported, in this order: offer share, then
-				// device share, then app share. The flags are static fields on other screens and
-				// must not be null here.
+				// device share, then app share. The flags are static fields on other screens.
 				if(HomeNewOfferFrament.newoffer.equals("newoffer")){
 
 					upload();
@@ -73,7 +72,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
 					uploaddevice();
 
-				}else if(MyShareActivity.myShareActivity.isAPP){
+				}else if(MyShareActivity.myShareActivity != null && MyShareActivity.myShareActivity.isAPP){
 
 					MyShareActivity.myShareActivity.saveAppShareLog(MyShareActivity.myShareActivity.isWeChat);
 				}

@@ -7,6 +7,7 @@ import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -21,13 +22,13 @@ public class BitmapUtil {
 	}
 
 	/**
-	 * 读取图片并按 2 的倍数缩小，直到宽高都不超过 1000 像素。
+	 * 读取图片（本地路径，或 http 地址：编辑时重新取回已上传的图片）并按 2 的倍数缩小，直到宽高都不超过 1000 像素。
 	 * 文件不存在或读不了时抛出 IOException，不是图片时返回 null。
 	 */
 	public static Bitmap revitionImageSize(String path) throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		InputStream in = new BufferedInputStream(new FileInputStream(path));
+		InputStream in = open(path);
 		try {
 			BitmapFactory.decodeStream(in, null, options);
 		} finally {
@@ -39,11 +40,15 @@ public class BitmapUtil {
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
-		in = new BufferedInputStream(new FileInputStream(path));
+		in = open(path);
 		try {
 			return BitmapFactory.decodeStream(in, null, options);
 		} finally {
 			in.close();
 		}
+	}
+
+	private static InputStream open(String path) throws IOException {
+		return new BufferedInputStream(path.startsWith("http") ? new URL(path).openStream() : new FileInputStream(path));
 	}
 }
