@@ -43,7 +43,7 @@ public class DeviceDetailTest {
 		HomeDeviceListInfoActivity a = detail(d);
 		assertEquals("打包机301", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("地区：广东省-广州市-天河区", ((TextView) a.findViewById(R.id.tv_address)).getText().toString());
-		a.findViewById(R.id.tv_contact_information).performClick();
+		Ui.tapAfterPause(a.findViewById(R.id.tv_contact_information));
 		Robo.waitUntil(() -> "13400000301".equals(contact(a)));
 	}
 
@@ -56,7 +56,7 @@ public class DeviceDetailTest {
 		}
 		Map<String, String> d = Ui.device(seller, "打包机303", "contactPhone", "13400000303");
 		HomeDeviceListInfoActivity a = detail(d);
-		a.findViewById(R.id.tv_contact_information).performClick();
+		Ui.tapAfterPause(a.findViewById(R.id.tv_contact_information));
 		Robo.waitUntil(() -> "分享查看".equals(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()));
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("在线购买", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -67,7 +67,7 @@ public class DeviceDetailTest {
 		Robo.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != offer);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("分享成功"));
 		assertEquals(1, Robo.server().find("equipmentShare", "memberId", viewer).size());
-		a.findViewById(R.id.tv_contact_information).performClick();
+		Ui.tapAfterPause(a.findViewById(R.id.tv_contact_information));
 		Robo.waitUntil(() -> "13400000303".equals(contact(a)));
 	}
 

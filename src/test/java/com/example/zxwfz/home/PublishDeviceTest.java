@@ -48,10 +48,9 @@ public class PublishDeviceTest {
 		}
 	}
 
-	/** Picks one entry of a list dialog, after the pause a user leaves between taps (the screen ignores double taps). */
-	private static void choose(Activity a, int row, String entry) throws InterruptedException {
-		Thread.sleep(900);
-		a.findViewById(row).performClick();
+	/** Picks one entry of the list dialog that the row opens. */
+	private static void choose(Activity a, int row, String entry) {
+		Ui.tapAfterPause(a.findViewById(row));
 		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_evaluatelist);
 		click(list, entry);
 	}

@@ -83,6 +83,16 @@ final class Ui {
 		v.performClick();
 	}
 
+	/** Taps a view that ignores a second tap within 800 ms (CommonUtils.isFastDoubleClick), after the pause a user leaves. */
+	static void tapAfterPause(View v) {
+		try {
+			Thread.sleep(900);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		v.performClick();
+	}
+
 	/** A finger put down on the view and lifted (ArcMenu items react to touches, not clicks). */
 	static void touch(View v) {
 		long t = SystemClock.uptimeMillis();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 /**
  * 可下拉刷新、上拉加载的列表：在顶部下拉超过 60dp 松手时 onRefresh，滚动到底部时 onLoad，
- * 数据返回后调用 completed() 结束刷新/加载状态。setNo() 显示“暂无数据”，setYes() 显示列表。
+ * 数据返回后调用 completed() 结束刷新/加载状态。setNo() 在列表下显示“暂无数据”，setYes() 隐藏它。
  */
 public class XRecyclerView extends LinearLayout {
 	private static final int SCROLL_STATE_IDLE = 0;
@@ -64,7 +64,6 @@ public class XRecyclerView extends LinearLayout {
 		mEmpty.setGravity(Gravity.CENTER);
 		mEmpty.setPadding(pad, pad * 4, pad, pad * 4);
 		mEmpty.setVisibility(GONE);
-		addView(mEmpty, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		LinearLayout content = new LinearLayout(context);
 		content.setOrientation(VERTICAL);
@@ -72,6 +71,7 @@ public class XRecyclerView extends LinearLayout {
 		content.addView(mHeader);
 		mRecyclerView = new RecyclerView(context);
 		content.addView(mRecyclerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		content.addView(mEmpty, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		mFooter = hint(context, "正在加载...", pad);
 		content.addView(mFooter);
 
@@ -173,15 +173,13 @@ public class XRecyclerView extends LinearLayout {
 		mFooter.setVisibility(GONE);
 	}
 
-	/** 没有数据：显示“暂无数据” */
+	/** 没有数据：列表下显示“暂无数据”（列表的头部，如筛选栏，仍然显示） */
 	public void setNo() {
 		mEmpty.setVisibility(VISIBLE);
-		mScrollView.setVisibility(GONE);
 	}
 
-	/** 有数据：显示列表 */
+	/** 有数据：只显示列表 */
 	public void setYes() {
 		mEmpty.setVisibility(GONE);
-		mScrollView.setVisibility(VISIBLE);
 	}
 }
