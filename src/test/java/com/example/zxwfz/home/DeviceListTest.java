@@ -6,6 +6,7 @@ import android.view.View;
 import com.example.zxwfz.R;
 import com.example.zxwfz.Robo;
 import com.example.zxwfz.db.DbHelper;
+import com.example.zxwfz.my.MyLuckDrawActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,9 @@ public class DeviceListTest {
 		HomeDeviceListNewActivity a = list();
 		Robo.waitUntil(() -> titles(a).contains("全新打包机201"));
 		assertTrue(titles(a).contains("求购二手打包机201"));
-		assertEquals(View.VISIBLE, a.findViewById(R.id.device_list_item_header_adverte).getVisibility());
+		a.findViewById(R.id.device_list_item_header_adverte).performClick();
+		assertEquals(Robo.server().table("equipmentAd").get(0).get("adUrl"),
+				Robo.waitForStart(MyLuckDrawActivity.class).getStringExtra("shopUrl"));
 
 		a.findViewById(R.id.device_list_item_header_supply).performClick();
 		Robo.waitUntil(() -> !titles(a).contains("求购二手打包机201"));
