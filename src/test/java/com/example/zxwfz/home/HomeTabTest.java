@@ -78,6 +78,8 @@ public class HomeTabTest {
 		Robo.waitUntil(() -> a.findViewById(R.id.tab_circle).isSelected());
 		Ui.touch(items.getChildAt(3));
 		Robo.waitUntil(() -> a.findViewById(R.id.tab_offer).isSelected());
+		Ui.touch(items.getChildAt(5));
+		Robo.waitForStart(HomeVActivity.class);
 		// publishing to the circle asks a logged-out user to log in first
 		Ui.touch(items.getChildAt(4));
 		Ui.dialogWith("您还没有登录，是否立即登录?");
