@@ -70,6 +70,7 @@ public class Server implements HttpHandler {
 				}
 				Accounts.register(s);
 				Circle.register(s);
+				Home.register(s);
 				Credits.register(s);
 				Offers.register(s);
 				Payments.register(s);
