@@ -229,8 +229,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				ToastUtil.showShort(CaptureActivity.this, resultString);
 			} else {
 				// 二维码内容base64解码
-				byte[] bytes = Base64.decode(resultString.getBytes(), Base64.DEFAULT);
-				String resultstring = new String(bytes);
+				String resultstring;
+				try {
+					resultstring = new String(Base64.decode(resultString.getBytes(), Base64.DEFAULT));
+				} catch (IllegalArgumentException e) {
+					resultstring = ""; // 不是base64，按不能识别处理
+				}
 				if (resultstring.contains("toMemberInfo:")) {
 					// The decoded text is expected as "toMemberInfo:<id>,<name>". With no comma,
 					// uid[1] throws ArrayIndexOutOfBoundsException.

@@ -92,7 +92,7 @@ public class QrTest {
 		Robo.waitUntil(() -> "13400000802".equals(ShadowToast.getTextOfLatestToast()));
 
 		a = scanner();
-		a.getCameraManager().onPreviewFrame(qr("SGVsbG8="));
+		a.getCameraManager().onPreviewFrame(qr("废纸 hello!"));
 		Robo.waitUntil(() -> "不能识别此二维码".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(a.isFinishing());
 	}
