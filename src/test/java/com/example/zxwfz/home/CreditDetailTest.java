@@ -33,7 +33,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -204,7 +203,6 @@ public class CreditDetailTest {
 
 	@Test
 	public void collectFromTheTitleMenu() {
-		assumeTrue("saveCollect (issue 8) is not in the stand-in yet", CreditListTest.served("saveCollect"));
 		Map<String, String> credit = CreditListTest.approved(certified("13500000251"), "值得收藏的评价");
 		Robo.signIn("13500000252");
 		HomeReputaEvalaInfoActivity a = open(credit);

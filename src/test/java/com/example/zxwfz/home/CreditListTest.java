@@ -38,16 +38,6 @@ public class CreditListTest {
 				new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date())));
 	}
 
-	/** Whether a stand-in endpoint of another issue is written yet (it answers instead of 404). */
-	public static boolean served(String endpoint) {
-		try {
-			Robo.post(endpoint);
-			return true;
-		} catch (RuntimeException e) {
-			return false;
-		}
-	}
-
 	static String title(ListView lv, int position) {
 		return ((HomeList) lv.getItemAtPosition(position)).title;
 	}

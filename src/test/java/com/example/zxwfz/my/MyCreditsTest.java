@@ -29,7 +29,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +90,6 @@ public class MyCreditsTest {
 
 	@Test
 	public void resendAPublishedOne() {
-		assumeTrue("spotSourcingRepeat (issue 6) is not in the stand-in yet", CreditListTest.served("spotSourcingRepeat"));
 		Map<String, String> me = Robo.signIn("13500000421");
 		CreditListTest.approved(me, "要重发的评价");
 		MyReputationEvaluationActivity a = mine();
