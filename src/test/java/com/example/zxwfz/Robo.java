@@ -37,6 +37,7 @@ public final class Robo {
 	public static void waitUntil(BooleanSupplier cond) {
 		long deadline = System.currentTimeMillis() + 15000;
 		while (true) {
+			settleWorkers();
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean()) {
 				return;
@@ -46,6 +47,22 @@ public final class Robo {
 			}
 			try {
 				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * Many first-commit screens fill their list from a plain worker thread and notify the list afterwards; the main looper
+	 * is run only while no such thread is busy, as the app's own timing on a device (network first, drawing after) has it.
+	 */
+	private static void settleWorkers() {
+		long until = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < until && Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.isAlive() && t.getName().matches("Thread-\\d+"))) {
+			try {
+				Thread.sleep(5);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}

@@ -50,10 +50,11 @@ public class DeviceListTest {
 		a.findViewById(R.id.device_list_item_header_used).performClick();
 		Robo.waitUntil(() -> titles(a).contains("求购二手打包机201"));
 		assertFalse(titles(a).contains("全新打包机201"));
-		a.findViewById(R.id.device_list_item_header_seek).performClick();
-		Robo.waitUntil(() -> !titles(a).contains("全新打包机201") && titles(a).contains("求购二手打包机201"));
+		// each filter's list differs from the one before, so a waited-for list is that filter's own answer
 		a.findViewById(R.id.device_list_item_header_new).performClick();
 		Robo.waitUntil(() -> titles(a).contains("全新打包机201") && !titles(a).contains("求购二手打包机201"));
+		a.findViewById(R.id.device_list_item_header_seek).performClick();
+		Robo.waitUntil(() -> !titles(a).contains("全新打包机201") && titles(a).contains("求购二手打包机201"));
 		a.findViewById(R.id.device_list_item_header_all).performClick();
 		Robo.waitUntil(() -> titles(a).contains("全新打包机201") && titles(a).contains("求购二手打包机201"));
 	}

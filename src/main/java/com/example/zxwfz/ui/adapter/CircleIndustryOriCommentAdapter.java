@@ -82,7 +82,7 @@ public class CircleIndustryOriCommentAdapter extends BaseAdapter {
 			holder.tv_oppositeName.setVisibility(View.GONE);
 		}
 		// 评论内容以Unicode转义保存，解不出文字时显示原文
-		String content = Unicode.unicode2String(info.content);
+		String content = info.content == null ? "" : Unicode.unicode2String(info.content);
 		holder.tv_content.setText("".equals(content.trim()) ? info.content : content);
 		return convertView;
 	}
