@@ -446,6 +446,7 @@ public class CircleIndustryOriginalActivity extends BaseActivity implements OnCl
 	public void loadData(final int type) {
 		new Thread() {
 			public void run() {
+				List<Notice> list = null;
 				try {
 					String path = InterfaceUrl.FZurl+
 							getResources().getString(R.string.Interface_getCommentList);
@@ -472,9 +473,9 @@ public class CircleIndustryOriginalActivity extends BaseActivity implements OnCl
 						String json = LiuZhuanChuan.inputStream2String(conn.getInputStream()); 
 						JSONObject jObj = new JSONObject(json);
 						JSONArray jsonArry = jObj.getJSONArray("data");
-						// The list is cleared only after the JSON has parsed this far. Missing
-						// keys in a row throw and leave the rows read so far.
-						commentList.clear();
+						// The new list is made only after the JSON has parsed this far; mHandler
+						// puts it in commentList. Missing keys in a row throw and leave the rows read so far.
+						list = new ArrayList<Notice>();
 						for (int i = 0; i < jsonArry.length(); i++) {
 							Notice members = new Notice();
 							JSONObject j = jsonArry.getJSONObject(i);
@@ -496,7 +497,7 @@ public class CircleIndustryOriginalActivity extends BaseActivity implements OnCl
 							members.setOppositeMemberId(oppositeMemberID);
 							members.setOppositeName(oppositeName);
 							members.setHeadPIC(headPIC);
-							commentList.add(members);
+							list.add(members);
 						}
 					
 					}
@@ -507,13 +508,13 @@ public class CircleIndustryOriginalActivity extends BaseActivity implements OnCl
 				// Runs even after a failure, so the UI always gets a message and can show the
 				// empty placeholder.
 				if (type == 1) {
-					Message msg = mHandler.obtainMessage(REFRESH_DATA_FINISH,commentList);
+					Message msg = mHandler.obtainMessage(REFRESH_DATA_FINISH,list);
 					mHandler.sendMessage(msg);
 				} else if (type == 2){
-					Message msg1 = mHandler.obtainMessage(LOAD_DATA_FINISH, commentList);
+					Message msg1 = mHandler.obtainMessage(LOAD_DATA_FINISH, list);
 					mHandler.sendMessage(msg1);
 				} else {
-					Message msg2 = mHandler.obtainMessage(REQUSET, commentList);
+					Message msg2 = mHandler.obtainMessage(REQUSET, list);
 					mHandler.sendMessage(msg2);
 				}
 			}
@@ -525,6 +526,10 @@ public class CircleIndustryOriginalActivity extends BaseActivity implements OnCl
 
 		// Runs on the main thread, where the adapter may be created or notified.
 		public void handleMessage(Message msg) {
+			if (msg.obj != null) {
+				commentList.clear();
+				commentList.addAll((List<Notice>) msg.obj);
+			}
 			switch (msg.what) {
 			case REQUSET:
 				setlistItemAdapter();
@@ -559,6 +564,7 @@ public class CircleIndustryOriginalActivity extends BaseActivity implements OnCl
 	public void loadData1(final int type) {
 		new Thread() {
 			public void run() {
+				List<Notice> list = null;
 				try {
 					String path = InterfaceUrl.FZurl+
 							getResources().getString(R.string.Interface_getUpList);
@@ -580,7 +586,7 @@ public class CircleIndustryOriginalActivity extends BaseActivity implements OnCl
 						String json = LiuZhuanChuan.inputStream2String(conn.getInputStream()); 
 						JSONObject jObj = new JSONObject(json);
 						JSONArray jsonArry = jObj.getJSONArray("data");
-						commentList.clear();
+						list = new ArrayList<Notice>();
 						for (int i = 0; i < jsonArry.length(); i++) {
 							Notice members = new Notice();
 							JSONObject j = jsonArry.getJSONObject(i);
@@ -594,7 +600,7 @@ public class CircleIndustryOriginalActivity extends BaseActivity implements OnCl
 							members.setTime(createTime);
 							members.setHeadPIC(headPIC);
 							members.setStatus(identityName);
-							commentList.add(members);
+							list.add(members);
 						}
 					
 					}
@@ -603,15 +609,15 @@ public class CircleIndustryOriginalActivity extends BaseActivity implements OnCl
 					System.out.println(e.toString());
 				}
 				if (type == 1) {
-					Message msg = mHandler1.obtainMessage(REFRESH_DATA_FINISH1,commentList);
+					Message msg = mHandler1.obtainMessage(REFRESH_DATA_FINISH1,list);
 					mHandler1.sendMessage(msg);
 				} else if (type == 2){
-					Message msg1 = mHandler1.obtainMessage(LOAD_DATA_FINISH1, commentList);
+					Message msg1 = mHandler1.obtainMessage(LOAD_DATA_FINISH1, list);
 					mHandler1.sendMessage(msg1);
 				} else {
 					// Only this message is handled by mHandler1. Modes 1 and 2 post messages it
 					// ignores.
-					Message msg2 = mHandler1.obtainMessage(FirstPage1, commentList);
+					Message msg2 = mHandler1.obtainMessage(FirstPage1, list);
 					mHandler1.sendMessage(msg2);
 				}
 			}
@@ -622,6 +628,10 @@ public class CircleIndustryOriginalActivity extends BaseActivity implements OnCl
 	private Handler mHandler1 = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (msg.obj != null) {
+				commentList.clear();
+				commentList.addAll((List<Notice>) msg.obj);
+			}
 			switch (msg.what) {
 			case FirstPage1:
 				setlistItemAdapter1();

@@ -333,6 +333,7 @@ public class HomeReputaEvalaInfoActivity extends BaseActivity implements OnClick
 		new Thread() {
 
 			public void run() {
+				List<Notice> list = null;
 				try {
 					String getCommentList = InterfaceUrl.FZurl
 							+ getResources().getString(R.string.Interface_getCreditCommentList);
@@ -362,10 +363,9 @@ public class HomeReputaEvalaInfoActivity extends BaseActivity implements OnClick
 						String data = LiuZhuanChuan.inputStream2String(is);
 						JSONObject json = new JSONObject(data);
 						JSONArray jsonArray = json.getJSONArray("data");
-						// commentList is cleared and refilled on this background thread while the
-						// adapter may be reading the same list on the UI thread. The handler
-						// message is what tells the UI to redraw.
-						commentList.clear();
+						// The rows go to a new list; the handler puts them in commentList on the UI
+						// thread, where it redraws.
+						list = new ArrayList<Notice>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							Notice notice = new Notice();
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -388,7 +388,7 @@ public class HomeReputaEvalaInfoActivity extends BaseActivity implements OnClick
 							notice.setOppositeMemberId(oppositeMemberId);
 							notice.setOppositeName(oppositeName);
 							notice.setHeadPIC(headPIC);
-							commentList.add(notice);
+							list.add(notice);
 						}
 
 					}
@@ -401,15 +401,15 @@ public class HomeReputaEvalaInfoActivity extends BaseActivity implements OnClick
 				// REFRESH_DATA_FINISH, which does nothing in the handler, type 2 reloads the
 				// existing adapter, and any other type rebuilds the list.
 				if (type == 1) {
-					Message msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, commentList);
+					Message msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, list);
 					mHandler.sendMessage(msg);
 				} else if (type == 2) {
-					Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, commentList);
+					Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, list);
 					mHandler.sendMessage(msg);
 				} else {
 					// FirstPage has the value 1 and doubles as the message code for a full rebuild
 					// of the adapter.
-					Message msg = mHandler.obtainMessage(FirstPage, commentList);
+					Message msg = mHandler.obtainMessage(FirstPage, list);
 					mHandler.sendMessage(msg);
 				}
 			}
@@ -437,6 +437,10 @@ public class HomeReputaEvalaInfoActivity extends BaseActivity implements OnClick
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.obj != null) {
+				commentList.clear();
+				commentList.addAll((List<Notice>) msg.obj);
+			}
 			switch (msg.what) {
 			case FirstPage:
 				// 第一页数据

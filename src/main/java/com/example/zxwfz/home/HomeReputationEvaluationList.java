@@ -85,9 +85,8 @@ public class HomeReputationEvaluationList extends BaseActivity implements
                 if (homeREListAdapter != null) {
                     homeREListAdapter.notifyDataSetChanged();
                 }
-                // The refresh path only ends the pull-to-refresh state in the handler. It relies
-                // on the adapter created by the initial load still wrapping the same REList, which
-                // now holds the refilled rows.
+                // The refresh path refills REList in the handler and notifies the adapter created
+                // by the initial load, which still wraps the same REList.
                 loadData(1);
             }
         });
@@ -163,6 +162,7 @@ public class HomeReputationEvaluationList extends BaseActivity implements
 
         new Thread() {
             public void run() {
+                List<HomeList> list = new ArrayList<HomeList>();
                 try {
                     String requestPath = InterfaceUrl.FZurl
                             + getResources().getString(
@@ -208,10 +208,8 @@ public class HomeReputationEvaluationList extends BaseActivity implements
                             home.setTitle(title);
                             home.setDate(date);
 
-                            // REList is appended to from this worker thread while the adapter on
-                            // the UI thread holds the same list. The change only becomes visible
-                            // when the handler calls notifyDataSetChanged or sets the adapter.
-                            REList.add(home);
+                            // The handler appends these rows to REList on the UI thread.
+                            list.add(home);
                         }
 
                         if (Https.in != null) {
@@ -228,17 +226,17 @@ public class HomeReputationEvaluationList extends BaseActivity implements
                 // keeps whatever it held before.
                 if (startId == 1) {
                     Message msg = mHandler.obtainMessage(
-                            REFRESH_DATA_FINISH, REList);
+                            REFRESH_DATA_FINISH, list);
                     mHandler.sendMessage(msg);
                 } else if (startId == 2) {
-                    Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, REList);
+                    Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, list);
                     mHandler.sendMessage(msg);
                 } else {
                     // The initial load reuses FirstPage (1) as its message code, which is distinct
                     // from REFRESH_DATA_FINISH (11) and LOAD_DATA_FINISH (10). Only this code
                     // builds and attaches the adapter, so the first page must arrive through this
                     // branch.
-                    Message msg = mHandler.obtainMessage(FirstPage, REList);
+                    Message msg = mHandler.obtainMessage(FirstPage, list);
                     mHandler.sendMessage(msg);
                 }
             }
@@ -247,6 +245,7 @@ public class HomeReputationEvaluationList extends BaseActivity implements
 
     private android.os.Handler mHandler = new android.os.Handler() {
         public void handleMessage(android.os.Message msg) {
+            REList.addAll((List<HomeList>) msg.obj);
             switch (msg.what) {
                 case FirstPage:
                     // The dialog opened by LoadDiaLog.LoadDialog in loadData is dismissed on every
@@ -255,6 +254,9 @@ public class HomeReputationEvaluationList extends BaseActivity implements
                     setlistItemAdapter();
                     break;
                 case REFRESH_DATA_FINISH:
+                    if (homeREListAdapter != null) {
+                        homeREListAdapter.notifyDataSetChanged();
+                    }
                     lv_repu_eva_list.onRefreshComplete();
                     LoadDiaLog.shapeLoadingDialog.dismiss();
                     break;

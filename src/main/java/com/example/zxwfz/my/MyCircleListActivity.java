@@ -161,10 +161,14 @@ public class MyCircleListActivity extends BaseActivity {
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			shareList.addAll((List<CircleListModel>) msg.obj);
 			switch (msg.what) {
 			case REFRESH_DATA_FINISH:
-				// On refresh the list was already cleared in onRefresh, and no notify happens
-				// here. The cleared and refilled rows appear on the adapter's next redraw.
+				// On refresh the list was already cleared in onRefresh; the refilled rows are
+				// shown here.
+				if (shareAdapter != null) {
+					shareAdapter.notifyDataSetChanged();
+				}
 				lv_share.onRefreshComplete();
 				break;
 
@@ -188,6 +192,7 @@ public class MyCircleListActivity extends BaseActivity {
 	public void loadData(final int action) {
 		new Thread() {
 			public void run() {
+				List<CircleListModel> list = new ArrayList<CircleListModel>();
 				try {
 					String pathUrl = InterfaceUrl.FZurl + getResources().getString(R.string.Interface_getMyCircleList);
 					URL url = new URL(pathUrl);
@@ -259,10 +264,9 @@ public class MyCircleListActivity extends BaseActivity {
 								model.setApproveIcon(approveIcon);
 								model.setIdentityName(identityName);
 								model.setFriendClass(friendClass);
-								// Rows are appended to shareList, the same list instance the
-								// adapter holds, so they show up once the handler calls
-								// notifyDataSetChanged or setlistItemAdapter.
-								shareList.add(model);
+								// The handler appends these rows to shareList, the list the adapter
+								// holds, and then calls notifyDataSetChanged or setlistItemAdapter.
+								list.add(model);
 							}
 						}
 						
@@ -272,13 +276,13 @@ public class MyCircleListActivity extends BaseActivity {
 					System.out.println(e1.toString());
 				}
 				if (action == 1) {
-					Message msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, shareList);
+					Message msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, list);
 					mHandler.sendMessage(msg);
 				} else if (action == 2) {
-					Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, shareList);
+					Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, list);
 					mHandler.sendMessage(msg);
 				} else {
-					Message msg = mHandler.obtainMessage(FirstPage, shareList);
+					Message msg = mHandler.obtainMessage(FirstPage, list);
 					mHandler.sendMessage(msg);
 				}
 

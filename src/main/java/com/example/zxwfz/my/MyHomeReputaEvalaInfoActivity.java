@@ -348,6 +348,7 @@ public class MyHomeReputaEvalaInfoActivity extends BaseActivity implements OnCli
         new Thread() {
             @Override
             public void run() {
+                List<Notice> list = null;
                 try {
                     String url = InterfaceUrl.FZurl + getResources().getString(
                             R.string.Interface_getCreditCommentList);
@@ -378,9 +379,9 @@ public class MyHomeReputaEvalaInfoActivity extends BaseActivity implements OnCli
                         JSONObject json = new JSONObject(data);
 
                         JSONArray jsonArray = json.getJSONArray("data");
-                        // Cleared only after a 200 response with a parseable "data" array, so an
-                        // earlier failure keeps the previous rows.
-                        commentList.clear();
+                        // Made only after a 200 response with a parseable "data" array, so an
+                        // earlier failure keeps the previous rows; the handler puts it in commentList.
+                        list = new ArrayList<Notice>();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Notice no = new Notice();
@@ -408,7 +409,7 @@ public class MyHomeReputaEvalaInfoActivity extends BaseActivity implements OnCli
                             no.setOppositeName(oppositeName);
                             no.setHeadPIC(headPIC);
 
-                            commentList.add(no);
+                            list.add(no);
                         }
                     }
                     ht.disconnect();
@@ -419,13 +420,13 @@ public class MyHomeReputaEvalaInfoActivity extends BaseActivity implements OnCli
                 // Reached even after an exception, so the UI is always told to refresh with
                 // whatever the list holds.
                 if (type == 1) {
-                    Message msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, commentList);
+                    Message msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, list);
                     mHandler.sendMessage(msg);
                 } else if (type == 2) {
-                    Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, commentList);
+                    Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, list);
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(FirstPage, commentList);
+                    Message msg = mHandler.obtainMessage(FirstPage, list);
                     mHandler.sendMessage(msg);
                 }
             }
@@ -439,6 +440,10 @@ public class MyHomeReputaEvalaInfoActivity extends BaseActivity implements OnCli
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
+            if (msg.obj != null) {
+                commentList.clear();
+                commentList.addAll((List<Notice>) msg.obj);
+            }
             switch (msg.what) {
                 case FirstPage:
                     setlistItemAdapter();

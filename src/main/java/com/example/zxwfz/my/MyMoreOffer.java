@@ -122,6 +122,7 @@ public class MyMoreOffer extends BaseActivity implements AdapterView.OnItemClick
         new Thread() {
             @Override
             public void run() {
+                List<HomeList> list = new ArrayList<HomeList>();
                 try {
                     // 异步请求Https
                     InputStream in = null;
@@ -149,9 +150,7 @@ public class MyMoreOffer extends BaseActivity implements AdapterView.OnItemClick
                             be.setId(infoId);
                             be.setTitle(infoTitle);
                             be.setDate(time);
-                            // Rows are added to the list the adapter holds from this background
-                            // thread, before the main thread is told.
-                            morepriceList.add(be);
+                            list.add(be);
                         }
                         if (Https.in != null) {
                             Https.in.close();
@@ -167,14 +166,14 @@ public class MyMoreOffer extends BaseActivity implements AdapterView.OnItemClick
                 // LOAD_DATA_FINISH, or the list's footer or header spinner never stops.
                 if (isRefrush == 1) {
                     Message msg = mHandler.obtainMessage(
-                            REFRESH_DATA_FINISH, morepriceList);
+                            REFRESH_DATA_FINISH, list);
                     mHandler.sendMessage(msg);
                 } else if (isRefrush == 2) {
                     Message msg = mHandler.obtainMessage(
-                            LOAD_DATA_FINISH, morepriceList);
+                            LOAD_DATA_FINISH, list);
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(FirstPage, morepriceList);
+                    Message msg = mHandler.obtainMessage(FirstPage, list);
                     mHandler.sendMessage(msg);
                 }
             }
@@ -183,6 +182,7 @@ public class MyMoreOffer extends BaseActivity implements AdapterView.OnItemClick
 
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            morepriceList.addAll((List<HomeList>) msg.obj);
             switch (msg.what) {
                 // LOAD_DATA_FINISH: a "-3" status skips the data refresh, but the dialog and
                 // load-more spinner still close.
@@ -193,9 +193,11 @@ public class MyMoreOffer extends BaseActivity implements AdapterView.OnItemClick
                     LoadDiaLog.shapeLoadingDialog.dismiss();
                     lv_spotresourceslist.onLoadMoreComplete();
                     break;
-                // REFRESH_DATA_FINISH: the dialog closes without notifyDataSetChanged, so the list
-                // redraws the refreshed rows only when the adapter next updates.
+                // REFRESH_DATA_FINISH: the refreshed rows are shown and the dialog closes.
                 case 11:
+                    if (morePriceListAdapter != null) {
+                        morePriceListAdapter.notifyDataSetChanged();
+                    }
                     lv_spotresourceslist.onRefreshComplete();
                     LoadDiaLog.shapeLoadingDialog.dismiss();
                     break;

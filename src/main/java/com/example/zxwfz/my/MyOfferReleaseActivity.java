@@ -184,6 +184,7 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		public void handleMessage(Message msg) {
+			homeList.addAll((List<HomeList>) msg.obj);
 			switch (msg.what) {
 				// 第一次加载listView
 				case FirstPage:
@@ -199,6 +200,9 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 					lv_supply.onLoadMoreComplete();
 					break;
 				case REFRESH_DATA_FINISH:
+					if (supplyAdapter != null) {
+						supplyAdapter.notifyDataSetChanged();
+					}
 					// 刷新完毕
 					lv_supply.onRefreshComplete();
 					break;
@@ -258,6 +262,7 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 	public void loadData(final int type) {
 		new Thread() {
 			public void run() {
+				List<HomeList> list = new ArrayList<HomeList>();
 				try {
 					String path = InterfaceUrl.FZurl + getResources().getString(R.string.Interface_getMyPriceList);
 					Map<String, String> map = new HashMap<String, String>();
@@ -285,7 +290,7 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 							hl.setTitle(title);
 							hl.setDate(date);
 							hl.setAuditRemark(auditRemark);
-							homeList.add(hl);
+							list.add(hl);
 						}
 					}
 					if (Https.in != null) {
@@ -297,13 +302,13 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 				}
 				Message msg;
 				if (type == 1) {
-					msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, homeList);
+					msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, list);
 					mHandler.sendMessage(msg);
 				} else if (type == 2) {
-					msg = mHandler.obtainMessage(LOAD_DATA_FINISH, homeList);
+					msg = mHandler.obtainMessage(LOAD_DATA_FINISH, list);
 					mHandler.sendMessage(msg);
 				} else {
-					msg = mHandler.obtainMessage(FirstPage, homeList);
+					msg = mHandler.obtainMessage(FirstPage, list);
 					mHandler.sendMessage(msg);
 				}
 			}

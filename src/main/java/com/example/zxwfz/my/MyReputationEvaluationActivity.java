@@ -87,6 +87,7 @@ private View.OnClickListener rightCilckListener=new View.OnClickListener() {
 private Handler mHandler = new Handler() {
 
 	public void handleMessage(Message msg) {
+		homeList.addAll((List<HomeList>) msg.obj);
 		switch (msg.what) {
 		// Message 1 is a first load or a filter change: it rebuilds the adapter instead of just
 		// notifying it.
@@ -102,6 +103,9 @@ private Handler mHandler = new Handler() {
 			lv_supply.onLoadMoreComplete();
 			break;
 		case REFRESH_DATA_FINISH:
+			if (supplyAdapter != null) {
+				supplyAdapter.notifyDataSetChanged();
+			}
 			lv_supply.onRefreshComplete();
 			break;
 		}
@@ -235,12 +239,13 @@ private Handler mHandler = new Handler() {
 	}
 	
 	/**
-	 * Fetches page `page` on a worker thread and appends rows to homeList, a list the adapter
-	 * shares.
+	 * Fetches page `page` on a worker thread; the handler appends its rows to homeList, a list the
+	 * adapter shares.
 	 */
 	public void loadData(final int type) {
 		new Thread() {
 			public void run() {
+				List<HomeList> list = new ArrayList<HomeList>();
 				try {
 					String URLPath = InterfaceUrl.FZurl+
 							MyReputationEvaluationActivity.this.getResources().getString(R.string.Interface_getMyCreditList);
@@ -277,7 +282,7 @@ private Handler mHandler = new Handler() {
 								info.setTitle(title);
 								info.setDate(date);
 								info.setAuditRemark(auditRemark);
-								homeList.add(info);
+								list.add(info);
 							}
 					}
 					// The shared connection is closed only on success; if parsing throws, the
@@ -293,13 +298,13 @@ private Handler mHandler = new Handler() {
 				// A message is sent even after an exception, so the refresh or load-more indicator
 				// always ends.
 				if (type==1) {
-					Message msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, homeList);
+					Message msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, list);
 					mHandler.sendMessage(msg);
 				}else if (type==2) {
-					Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, homeList);
+					Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, list);
 					mHandler.sendMessage(msg);
 				}else{
-					Message msg = mHandler.obtainMessage(1, homeList);
+					Message msg = mHandler.obtainMessage(1, list);
 					mHandler.sendMessage(msg);
 				}
 			}

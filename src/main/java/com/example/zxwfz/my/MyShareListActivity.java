@@ -169,6 +169,7 @@ public class MyShareListActivity extends BaseActivity {
 			@Override
             public void run() 
             {
+                List<CircleListModel> list = new ArrayList<CircleListModel>();
                 try 
                 {
                     String path = InterfaceUrl.FZurl+ getResources().getString(
@@ -252,7 +253,7 @@ public class MyShareListActivity extends BaseActivity {
 							cm.setOriginalImg(originalImg);
 							cm.setUpLogInfoID(upLogInfoID);
 							cm.setIdentityName(identityName);
-							shareList.add(cm);
+							list.add(cm);
                         }
                     }
                     }
@@ -269,13 +270,13 @@ public class MyShareListActivity extends BaseActivity {
                 // ended. Type 1 maps to REFRESH_DATA_FINISH (11), type 2 to LOAD_DATA_FINISH (10),
                 // and anything else, including the initial 0, maps to FirstPage (1).
                 if(type==1){
-                	Message message = mHandler.obtainMessage(11,shareList);
+                	Message message = mHandler.obtainMessage(11,list);
                     mHandler.sendMessage(message);
                 }else if(type==2){
-                	Message message = mHandler.obtainMessage(10,shareList);
+                	Message message = mHandler.obtainMessage(10,list);
                     mHandler.sendMessage(message);	
                 }else{
-	                Message message = mHandler.obtainMessage(FirstPage,shareList);
+	                Message message = mHandler.obtainMessage(FirstPage,list);
 	                mHandler.sendMessage(message);
                 }
             }
@@ -288,6 +289,7 @@ public class MyShareListActivity extends BaseActivity {
 	private Handler mHandler = new Handler() 
      {
         public void handleMessage(Message msg) {
+                shareList.addAll((List<CircleListModel>) msg.obj);
                 switch (msg.what) 
                 {
 	                // Only the first load builds and attaches an adapter. Refresh and load-more
@@ -305,6 +307,9 @@ public class MyShareListActivity extends BaseActivity {
 	                    lv_share.onLoadMoreComplete();
 	                    break;
 	                case REFRESH_DATA_FINISH:  //刷新
+	                    if (shareAdapter != null) {
+	                        shareAdapter.notifyDataSetChanged();
+	                    }
 	                    lv_share.onRefreshComplete();
 	                    break;
                 }
@@ -320,8 +325,8 @@ public class MyShareListActivity extends BaseActivity {
     	}else{
     		lv_share.setVisibility(View.VISIBLE);
     		tv_noinfo.setVisibility(View.GONE);
-    		// The adapter keeps the same shareList instance. Later clears and appends in loadData
-    		// therefore show up after notifyDataSetChanged, without building a new adapter.
+    		// The adapter keeps the same shareList instance. Later clears (onRefresh) and appends
+    		// (the handler) therefore show up after notifyDataSetChanged, without building a new adapter.
     		shareAdapter = new CircleMyInfoShareListAdapter(MyShareListActivity.this,shareList);
 			lv_share.setAdapter(shareAdapter);
 		}
