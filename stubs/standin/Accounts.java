@@ -1,6 +1,8 @@
 // Backend stand-in (see Server): accounts, login, the update check and the launch ad.
 package standin;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -24,7 +26,8 @@ public class Accounts {
 					"recommendPhone", r.get("recommendPhone"), "realname", "", "headPIC", "", "company_Name", "",
 					"identityId", "", "identityName", "", "provinceId", "", "cityId", "", "areaName", "",
 					"paperMainBusiness", "", "mainBusinessId", "", "approveIcon", "", "isAdminMember", "0",
-					"JGUserName", "fz_" + r.get("tel"), "JGPassword", UUID.randomUUID().toString().substring(0, 8)));
+					"JGUserName", "fz_" + r.get("tel"), "JGPassword", UUID.randomUUID().toString().substring(0, 8),
+					"createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
 			return ok(row("userid", u.get("id"), "mobile", u.get("mobile"), "hx_password", u.get("JGPassword")));
 		});
 		// login.ashx: tel, password -> the member; -1 empty, -2 no such user, -3 wrong password

@@ -69,6 +69,7 @@ public class Server implements HttpHandler {
 					s.seed(seed);
 				}
 				Accounts.register(s);
+				My.register(s);
 				HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 80), 50);
 				http.createContext("/", s);
 				http.setExecutor(Executors.newFixedThreadPool(4, r -> {
