@@ -2,11 +2,12 @@
 package standin;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static standin.Server.ok;
 import static standin.Server.row;
@@ -26,8 +27,8 @@ public class My {
 	private static final String NAME = "[\\u4e00-\\u9fa5A-Za-z]+";
 
 	static void register(final Server s) {
-		// getMemberInfo.ashx getType 0: membership (table "membership": memberId, memberType, gradeName, startTime, endTime
-		// as yyyy-MM-dd), the VIP company badge, and the authentication state (latest row of table "approve")
+		// getMemberInfo.ashx getType 0: the running membership (paid orders {orderClass "member", memberID, payTime yyyy-MM-dd,
+		// days, state "1", gradeName}, renewals extend it), the VIP company badge, the authentication state (latest "approve" row)
 		s.on("getMemberInfo#0", r -> {
 			if (r.get("memberId").isEmpty()) {
 				return status("-1", "会员没有登录");
@@ -36,21 +37,22 @@ public class My {
 			if (u == null) {
 				return status("-3", "没有数据");
 			}
-			Map<String, String> m = currentMembership(s, u.get("id"));
-			String allDay = "", oldDay = "", newDay = "";
-			if (m != null) {
-				long start = day(m.get("startTime")), end = day(m.get("endTime")), today = day(today());
-				allDay = String.valueOf(end - start);
-				oldDay = String.valueOf(Math.max(0, today - start));
-				newDay = String.valueOf(end - Math.max(today, start));
+			Map<String, String> m = membership(s, u.get("id"));
+			boolean running = m != null && LocalDate.parse(m.get("endTime")).isAfter(LocalDate.now());
+			Map<String, String> out = row("memberType", "0", "gradeName", "", "startTime", "", "endTime", "", "allDay", "", "oldDay", "",
+					"newDay", "");
+			if (running) {
+				LocalDate start = LocalDate.parse(m.get("startTime")), end = LocalDate.parse(m.get("endTime"));
+				long allDay = ChronoUnit.DAYS.between(start, end), oldDay = ChronoUnit.DAYS.between(start, LocalDate.now());
+				out.putAll(row("memberType", "2", "gradeName", m.get("gradeName"), "startTime", m.get("startTime"), "endTime", m.get("endTime"),
+						"allDay", String.valueOf(allDay), "oldDay", String.valueOf(oldDay), "newDay", String.valueOf(allDay - oldDay)));
 			}
 			Map<String, String> a = latest(s.find("approve", "memberId", u.get("id")));
-			String isApprove = a == null ? "" : a.get("type");
-			String appAproveStatus = a == null ? "" : String.valueOf((Integer.parseInt(isApprove) - 1) * 3 + Integer.parseInt(a.get("state")));
-			return ok(row("memberType", m == null ? "0" : m.get("memberType"), "gradeName", m == null ? "" : m.get("gradeName"),
-					"startTime", m == null ? "" : m.get("startTime"), "endTime", m == null ? "" : m.get("endTime"),
-					"allDay", allDay, "oldDay", oldDay, "newDay", newDay, "isPurchase", u.getOrDefault("isPurchase", ""),
-					"approveIcon", u.get("approveIcon"), "isApprove", isApprove, "appAproveStatus", appAproveStatus));
+			out.put("isPurchase", u.getOrDefault("isPurchase", ""));
+			out.put("approveIcon", u.get("approveIcon"));
+			out.put("isApprove", a == null ? "" : a.get("type"));
+			out.put("appAproveStatus", a == null ? "" : String.valueOf((Integer.parseInt(a.get("type")) - 1) * 3 + Integer.parseInt(a.get("state"))));
+			return ok(out);
 		});
 		// getMemberInfo.ashx getType 1: the profile to edit
 		s.on("getMemberInfo#1", r -> {
@@ -73,7 +75,7 @@ public class My {
 					|| r.get("cityId").isEmpty()) {
 				return status("-1", "信息不完整");
 			}
-			if (r.get("realname").length() > 10) {
+			if (r.get("realname").length() > 20) {
 				return status("-4", "姓名长度过长");
 			}
 			if (r.get("companyName").length() > 30) {
@@ -88,7 +90,7 @@ public class My {
 			u.put("identityName", r.get("identityName"));
 			u.put("provinceId", r.get("provinceId"));
 			u.put("cityId", r.get("cityId"));
-			u.put("areaName", r.get("provinceName") + r.get("cityName"));
+			u.put("areaName", r.get("provinceName") + "-" + r.get("cityName"));
 			u.put("paperMainBusiness", r.get("paperMainBusiness"));
 			u.put("mainBusinessId", r.get("mainBusinessId"));
 			Map<String, Object> answer = status("1", "保存成功");
@@ -159,8 +161,8 @@ public class My {
 					"approveOrganizationCode", r.get("organizationCode"), "approveApplyName", r.get("applyName"),
 					"approveLicenseFront", s.keepUpload("licence.jpg", r.files.get("licenseFront"))));
 		});
-		// getRecommendList.ashx: the members registered with this member's phone as referrer; type 1 authenticated, 2 with a
-		// membership; sum = all of them
+		// getRecommendList.ashx: the members registered with this member's phone as referrer; type 1 authenticated, 2 who paid
+		// for a membership; sum = all of them
 		s.on("getRecommendList", r -> {
 			if (r.get("memberId").isEmpty()) {
 				Map<String, Object> answer = status("-1", "会员ID为空");
@@ -177,7 +179,7 @@ public class My {
 			List<Map<String, String>> rows = new ArrayList<>();
 			for (Map<String, String> u : invited) {
 				boolean approved = u.get("approveIcon").matches("[123]");
-				boolean member = currentMembership(s, u.get("id")) != null;
+				boolean member = membership(s, u.get("id")) != null;
 				if (r.get("type").isEmpty() || r.get("type").equals("1") && approved || r.get("type").equals("2") && member) {
 					rows.add(row("userid", u.get("id"), "createtime", u.getOrDefault("createTime", ""), "mobile", u.get("mobile"),
 							"statusName", member ? "已合作" : approved ? "已审核" : "未审核"));
@@ -194,7 +196,7 @@ public class My {
 				return status("-1", "信息不完整");
 			}
 			s.insert("feedback", row("memberId", r.get("memberId"), "fbTitle", r.get("fbTitle"), "fbContent", r.get("fbContent"),
-					"createTime", today()));
+					"createTime", now()));
 			return status("1", "反馈成功");
 		});
 	}
@@ -230,23 +232,30 @@ public class My {
 		return rows.isEmpty() ? null : rows.get(rows.size() - 1);
 	}
 
-	/** The member's membership that runs today (the one ending last), or null. */
-	static Map<String, String> currentMembership(Server s, String memberId) {
-		Map<String, String> current = null;
-		for (Map<String, String> m : s.find("membership", "memberId", memberId)) {
-			if (m.get("startTime").compareTo(today()) <= 0 && m.get("endTime").compareTo(today()) >= 0
-					&& (current == null || m.get("endTime").compareTo(current.get("endTime")) > 0)) {
-				current = m;
+	/** The member's last membership run {startTime, endTime, gradeName} from his paid membership orders, or null when he paid for none. */
+	static Map<String, String> membership(Server s, String memberId) {
+		List<Map<String, String>> orders = new ArrayList<>();
+		for (Map<String, String> o : s.find("order", "memberID", memberId)) {
+			if ("member".equals(o.get("orderClass")) && "1".equals(o.get("state"))) {
+				orders.add(o);
 			}
 		}
-		return current;
+		orders.sort((x, y) -> x.get("payTime").compareTo(y.get("payTime")));
+		LocalDate start = null, end = null;
+		String grade = "";
+		for (Map<String, String> o : orders) {
+			LocalDate paid = LocalDate.parse(o.get("payTime"));
+			if (end == null || end.isBefore(paid)) {
+				start = paid;
+				end = paid;
+			}
+			end = end.plusDays(Integer.parseInt(o.get("days")));
+			grade = o.getOrDefault("gradeName", "");
+		}
+		return start == null ? null : row("startTime", start.toString(), "endTime", end.toString(), "gradeName", grade);
 	}
 
-	private static String today() {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-	}
-
-	private static long day(String date) throws Exception {
-		return TimeUnit.MILLISECONDS.toDays(new SimpleDateFormat("yyyy-MM-dd").parse(date).getTime());
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 }

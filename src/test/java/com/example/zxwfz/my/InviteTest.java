@@ -15,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +56,8 @@ public class InviteTest {
 		}
 		Robo.post("reg", "tel", "13900000942", "password", "abc123", "recommendPhone", "13900000930");
 		Robo.server().one("user", "mobile", "13900000933").put("approveIcon", "2");
+		Robo.server().insert("order", Server.row("orderClass", "member", "memberID", Robo.server().one("user", "mobile", "13900000934").get("id"),
+				"memberType", "1", "payTime", LocalDate.now().toString(), "days", "30", "state", "1"));
 		MyInviteActivity a = Robo.launch(MyInviteActivity.class, new Intent());
 		TextView total = a.findViewById(R.id.tv_allperson);
 
@@ -68,8 +72,7 @@ public class InviteTest {
 		assertEquals("13900000941", listed(all, 10).get(9));
 
 		assertEquals("[13900000933]", listed(tab(a, "tab2", "已审核"), 1).toString());
-		tab(a, "tab3", "已合作");
-		Robo.waitUntil(() -> "没有邀请记录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[13900000934]", listed(tab(a, "tab3", "已合作"), 1).toString());
 		assertEquals("10", total.getText().toString());
 	}
 }

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.example.zxwfz.ChatActivity;
 import com.example.zxwfz.R;
 import com.example.zxwfz.Robo;
 import com.example.zxwfz.circle.CircleIndustryMyInfoActivity;
@@ -28,13 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDate;
 import java.util.Map;
 
-import cn.jpush.im.android.ImServer;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.api.BasicCallback;
 import standin.Server;
@@ -96,16 +93,14 @@ public class MyTabTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	// The unread-message badge of the chat row and the chat row itself: ChatTest.
 	@Test
-	public void headerShowsUserMembershipAndBadges() throws Exception {
+	public void headerShowsUserMembershipAndBadge() {
 		Map<String, String> u = Robo.signIn("13900000901");
 		u.put("isPurchase", "qyrz");
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-		long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
-		Map<String, String> m = Robo.server().insert("membership", Server.row("memberId", u.get("id"), "memberType", "2",
-				"gradeName", "黄金会员", "startTime", f.format(new Date(now - 10 * day)), "endTime", f.format(new Date(now + 20 * day))));
-		imLogin(u);
-		ImServer.receiveText("fz_admin_jg", "欢迎使用");
+		LocalDate paid = LocalDate.now().minusDays(10);
+		Map<String, String> o = Robo.server().insert("order", Server.row("orderClass", "member", "memberID", u.get("id"), "memberType", "1",
+				"gradeName", "黄金会员", "payTime", paid.toString(), "days", "30", "state", "1"));
 		try {
 			MainActivity a = myTab();
 			Robo.waitUntil(() -> text(a, R.id.tv_gradeName).equals("黄金会员"));
@@ -113,13 +108,14 @@ public class MyTabTest {
 			assertEquals("13900000901", text(a, R.id.tv_phone));
 			assertEquals(View.VISIBLE, a.findViewById(R.id.tv_renew).getVisibility());
 			assertEquals(View.GONE, a.findViewById(R.id.tv_open).getVisibility());
-			assertEquals("开始时间：\n" + f.format(new Date(now - 10 * day)), text(a, R.id.tv_starttime));
+			assertEquals("开始时间：\n" + paid, text(a, R.id.tv_starttime));
+			assertEquals("结束时间：\n" + paid.plusDays(30), text(a, R.id.tv_endtime));
+			ProgressBar pb = a.findViewById(R.id.pb_progressbar);
+			assertEquals(30, pb.getMax());
+			assertEquals(10, pb.getProgress());
 			Robo.waitUntil(() -> a.findViewById(R.id.iv_isVIPCompany).getVisibility() == View.VISIBLE);
-			ListView lv = a.findViewById(R.id.lv_person);
-			assertEquals(View.VISIBLE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.my_news_hint).getVisibility());
-			assertEquals(View.GONE, lv.getAdapter().getView(2, null, lv).findViewById(R.id.my_news_hint).getVisibility());
 		} finally {
-			Robo.server().table("membership").remove(m);
+			Robo.server().table("order").remove(o);
 		}
 	}
 
@@ -137,20 +133,11 @@ public class MyTabTest {
 
 	@Test
 	public void menuRowsOpenTheirScreens() {
+		// row 1 (chat): ChatTest; row 7 (authentication): AuthenticationTest; row 14 (update check): below
 		Map<String, String> u = Robo.signIn("13900000903");
-		JMessageClient.logout();
 		MainActivity a = myTab();
 		tapRow(a, 0);
 		assertEquals("个人中心", Robo.waitForStart(RechargeActivity.class).getStringExtra("source"));
-		// the chat row logs in to IM first when it is not connected, then opens the assistant's chat
-		tapRow(a, 1);
-		assertEquals("消息系统链接失败，请稍后再试或者联系客服。", ShadowToast.getTextOfLatestToast());
-		Robo.waitUntil(() -> JMessageClient.getMyInfo() != null);
-		assertNull(shadowOf(a).getNextStartedActivity());
-		tapRow(a, 1);
-		Intent chat = Robo.waitForStart(ChatActivity.class);
-		assertEquals("fz_admin_jg", chat.getStringExtra("targetId"));
-		assertEquals("废纸圈助手", chat.getStringExtra("conv_title"));
 		tapRow(a, 2);
 		Intent share = Robo.waitForStart(MyShareListActivity.class);
 		assertEquals(u.get("id"), share.getStringExtra("memberId"));

@@ -2,6 +2,7 @@ package com.example.zxwfz.my;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListAdapter;
 
@@ -47,9 +48,9 @@ public class ProfileTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		Map<String, String> u = Robo.member("13900000921");
-		u.put("identityId", "2");
+		u.put("identityId", "1");
 		u.put("identityName", "打包站");
-		u.put("paperMainBusiness", "黄板纸,书本纸");
+		u.put("paperMainBusiness", "黄板纸,书刊纸");
 		u.put("mainBusinessId", "1,3");
 		Robo.signIn("13900000921");
 		MyPersonInfoChangeActivity a = Robo.launch(MyPersonInfoChangeActivity.class, new Intent());
@@ -62,6 +63,16 @@ public class ProfileTest {
 		AuthenticationTest.pickPhoto(a, R.id.user_pic);
 		type(a, R.id.et_name, "周九");
 		type(a, R.id.et_company, "天河纸业");
+		a.findViewById(R.id.et_identity).performClick();
+		Robo.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		choose("贸易商");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Robo.waitUntil(() -> text(a, R.id.et_identity).equals("贸易商"));
+		a.findViewById(R.id.tv_zhuying).performClick();
+		choose("白纸边");
+		choose("报纸");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Robo.waitUntil(() -> text(a, R.id.tv_zhuying).equals("白纸边,报纸"));
 		a.findViewById(R.id.tv_province).performClick();
 		choose("广东省");
 		a.findViewById(R.id.tv_city).performClick();
@@ -74,11 +85,15 @@ public class ProfileTest {
 		assertEquals("天河纸业", u.get("company_Name"));
 		assertEquals("440000", u.get("provinceId"));
 		assertEquals("440100", u.get("cityId"));
-		assertEquals("1,3", u.get("mainBusinessId"));
+		assertEquals("3", u.get("identityId"));
+		assertEquals("贸易商", u.get("identityName"));
+		assertEquals("2,4", u.get("mainBusinessId"));
+		assertEquals("白纸边,报纸", u.get("paperMainBusiness"));
 		assertTrue(u.get("headPIC").startsWith("http://api.example/upload/"));
 		UserInfoModel local = new DbHelper(a).getUserInfo();
 		assertEquals("周九", local.realname);
 		assertEquals("天河纸业", local.company_Name);
 		assertEquals(u.get("headPIC"), local.headPic);
+		assertEquals("贸易商", local.identityName);
 	}
 }
