@@ -69,7 +69,9 @@ public class Server implements HttpHandler {
 					s.seed(seed);
 				}
 				Accounts.register(s);
+				Credits.register(s);
 				Offers.register(s);
+				Payments.register(s);
 				My.register(s);
 				HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 80), 50);
 				http.createContext("/", s);
