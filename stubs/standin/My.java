@@ -27,8 +27,9 @@ public class My {
 	private static final String NAME = "[\\u4e00-\\u9fa5A-Za-z]+";
 
 	static void register(final Server s) {
-		// getMemberInfo.ashx getType 0: the running membership (paid orders {orderClass "member", memberID, payTime yyyy-MM-dd,
-		// days, state "1", gradeName}, renewals extend it), the VIP company badge, the authentication state (latest "approve" row)
+		// getMemberInfo.ashx getType 0: the membership that runs today (Payments' table "membership": memberId, memberType "1" given
+		// by the system / "2" paid, gradeName, startTime, endTime as yyyy-MM-dd), the VIP company badge (the user's isPurchase, a
+		// mipmap name) and the authentication state (the member's latest "approve" row)
 		s.on("getMemberInfo#0", r -> {
 			if (r.get("memberId").isEmpty()) {
 				return status("-1", "会员没有登录");
@@ -38,14 +39,14 @@ public class My {
 				return status("-3", "没有数据");
 			}
 			Map<String, String> m = membership(s, u.get("id"));
-			boolean running = m != null && LocalDate.parse(m.get("endTime")).isAfter(LocalDate.now());
 			Map<String, String> out = row("memberType", "0", "gradeName", "", "startTime", "", "endTime", "", "allDay", "", "oldDay", "",
 					"newDay", "");
-			if (running) {
+			if (m != null) {
 				LocalDate start = LocalDate.parse(m.get("startTime")), end = LocalDate.parse(m.get("endTime"));
 				long allDay = ChronoUnit.DAYS.between(start, end), oldDay = ChronoUnit.DAYS.between(start, LocalDate.now());
-				out.putAll(row("memberType", "2", "gradeName", m.get("gradeName"), "startTime", m.get("startTime"), "endTime", m.get("endTime"),
-						"allDay", String.valueOf(allDay), "oldDay", String.valueOf(oldDay), "newDay", String.valueOf(allDay - oldDay)));
+				out.putAll(row("memberType", m.get("memberType"), "gradeName", m.get("gradeName"), "startTime", m.get("startTime"),
+						"endTime", m.get("endTime"), "allDay", String.valueOf(allDay), "oldDay", String.valueOf(oldDay),
+						"newDay", String.valueOf(allDay - oldDay)));
 			}
 			Map<String, String> a = latest(s.find("approve", "memberId", u.get("id")));
 			out.put("isPurchase", u.getOrDefault("isPurchase", ""));
@@ -161,8 +162,8 @@ public class My {
 					"approveOrganizationCode", r.get("organizationCode"), "approveApplyName", r.get("applyName"),
 					"approveLicenseFront", s.keepUpload("licence.jpg", r.files.get("licenseFront"))));
 		});
-		// getRecommendList.ashx: the members registered with this member's phone as referrer; type 1 authenticated, 2 who paid
-		// for a membership; sum = all of them
+		// getRecommendList.ashx: the members registered with this member's phone as referrer; type 1 authenticated, 2 who hold or
+		// held a membership; sum = all of them
 		s.on("getRecommendList", r -> {
 			if (r.get("memberId").isEmpty()) {
 				Map<String, Object> answer = status("-1", "会员ID为空");
@@ -179,7 +180,7 @@ public class My {
 			List<Map<String, String>> rows = new ArrayList<>();
 			for (Map<String, String> u : invited) {
 				boolean approved = u.get("approveIcon").matches("[123]");
-				boolean member = membership(s, u.get("id")) != null;
+				boolean member = !s.find("membership", "memberId", u.get("id")).isEmpty();
 				if (r.get("type").isEmpty() || r.get("type").equals("1") && approved || r.get("type").equals("2") && member) {
 					rows.add(row("userid", u.get("id"), "createtime", u.getOrDefault("createTime", ""), "mobile", u.get("mobile"),
 							"statusName", member ? "已合作" : approved ? "已审核" : "未审核"));
@@ -232,27 +233,17 @@ public class My {
 		return rows.isEmpty() ? null : rows.get(rows.size() - 1);
 	}
 
-	/** The member's last membership run {startTime, endTime, gradeName} from his paid membership orders, or null when he paid for none. */
+	/** The member's membership that runs today (the one ending last), or null. */
 	static Map<String, String> membership(Server s, String memberId) {
-		List<Map<String, String>> orders = new ArrayList<>();
-		for (Map<String, String> o : s.find("order", "memberID", memberId)) {
-			if ("member".equals(o.get("orderClass")) && "1".equals(o.get("state"))) {
-				orders.add(o);
+		Map<String, String> current = null;
+		String today = LocalDate.now().toString();
+		for (Map<String, String> m : s.find("membership", "memberId", memberId)) {
+			if (m.get("startTime").compareTo(today) <= 0 && m.get("endTime").compareTo(today) >= 0
+					&& (current == null || m.get("endTime").compareTo(current.get("endTime")) > 0)) {
+				current = m;
 			}
 		}
-		orders.sort((x, y) -> x.get("payTime").compareTo(y.get("payTime")));
-		LocalDate start = null, end = null;
-		String grade = "";
-		for (Map<String, String> o : orders) {
-			LocalDate paid = LocalDate.parse(o.get("payTime"));
-			if (end == null || end.isBefore(paid)) {
-				start = paid;
-				end = paid;
-			}
-			end = end.plusDays(Integer.parseInt(o.get("days")));
-			grade = o.getOrDefault("gradeName", "");
-		}
-		return start == null ? null : row("startTime", start.toString(), "endTime", end.toString(), "gradeName", grade);
+		return current;
 	}
 
 	private static String now() {

@@ -56,8 +56,8 @@ public class InviteTest {
 		}
 		Robo.post("reg", "tel", "13900000942", "password", "abc123", "recommendPhone", "13900000930");
 		Robo.server().one("user", "mobile", "13900000933").put("approveIcon", "2");
-		Robo.server().insert("order", Server.row("orderClass", "member", "memberID", Robo.server().one("user", "mobile", "13900000934").get("id"),
-				"memberType", "1", "payTime", LocalDate.now().toString(), "days", "30", "state", "1"));
+		Robo.server().insert("membership", Server.row("memberId", Robo.server().one("user", "mobile", "13900000934").get("id"),
+				"memberType", "2", "gradeName", "黄金会员", "startTime", LocalDate.now().toString(), "endTime", LocalDate.now().plusDays(30).toString()));
 		MyInviteActivity a = Robo.launch(MyInviteActivity.class, new Intent());
 		TextView total = a.findViewById(R.id.tv_allperson);
 

@@ -99,8 +99,8 @@ public class MyTabTest {
 		Map<String, String> u = Robo.signIn("13900000901");
 		u.put("isPurchase", "qyrz");
 		LocalDate paid = LocalDate.now().minusDays(10);
-		Map<String, String> o = Robo.server().insert("order", Server.row("orderClass", "member", "memberID", u.get("id"), "memberType", "1",
-				"gradeName", "黄金会员", "payTime", paid.toString(), "days", "30", "state", "1"));
+		Map<String, String> m = Robo.server().insert("membership", Server.row("memberId", u.get("id"), "memberType", "2",
+				"gradeName", "黄金会员", "startTime", paid.toString(), "endTime", paid.plusDays(30).toString()));
 		try {
 			MainActivity a = myTab();
 			Robo.waitUntil(() -> text(a, R.id.tv_gradeName).equals("黄金会员"));
@@ -115,7 +115,7 @@ public class MyTabTest {
 			assertEquals(10, pb.getProgress());
 			Robo.waitUntil(() -> a.findViewById(R.id.iv_isVIPCompany).getVisibility() == View.VISIBLE);
 		} finally {
-			Robo.server().table("order").remove(o);
+			Robo.server().table("membership").remove(m);
 		}
 	}
 
