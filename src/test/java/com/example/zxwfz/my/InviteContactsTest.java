@@ -13,12 +13,16 @@ import android.widget.TextView;
 
 import com.example.zxwfz.R;
 import com.example.zxwfz.Robo;
+import com.example.zxwfz.ui.untils.InterfaceUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +71,7 @@ public class InviteContactsTest {
 	}
 
 	@Test
-	public void contactsAreListedWithTheirNumbers() {
+	public void contactIsInvitedBySms() {
 		Robo.signIn("13900000971");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		contacts("吴十", "139 0000-0972");
@@ -77,6 +81,11 @@ public class InviteContactsTest {
 		android.view.View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("吴十", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("13900000972", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
-		// the invite itself (shareNode, sendType 2) is the circle issue's endpoint, not in the stand-in yet
+		row.findViewById(R.id.tv_invite).performClick();
+		Robo.waitUntil(() -> "发送成功!".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, String> sms = Robo.server().one("sms", "invitePhone", "13900000972");
+		assertEquals("13900000971", sms.get("selfPhone"));
+		assertEquals("2", sms.get("sendType"));
+		assertEquals(InterfaceUrl.FZurl + a.getString(R.string.Interface_appShare) + "13900000971", sms.get("url"));
 	}
 }
