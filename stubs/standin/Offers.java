@@ -17,7 +17,7 @@ import static standin.Server.status;
  * type), status ("1" published, "0" pending, "3" rejected), auditRemark, releaseTime, seq (order of release). New offers are
  * published at once. A member may view his own offers, one he shared (table "priceView" {memberId, priceId}), one he bought
  * (a paid single-offer order: table "order" {orderClass "price", memberID, msgId, state "1"}), and every offer of a type
- * while a paid membership of that type's grade runs (orders {orderClass "member", memberID, memberType, payTime, days, state "1"}).
+ * while a membership of that type's grade runs (Payments' table "membership", the one the personal centre shows).
  * Seeded: "priceType" {typeId, typeName, parentId, price, memberType (the membership grade that sees it)},
  * "company" {companyID, companyName, areaId}.
  */
@@ -240,21 +240,15 @@ public class Offers {
 		if (u.get("id").equals(p.get("memberId")) || isViewer(s, u.get("id"), p.get("id"))) {
 			return true;
 		}
-		Map<String, String> type = s.one("priceType", "typeId", p.get("typeId"));
-		LocalDate end = null;
 		for (Map<String, String> o : s.find("order", "memberID", u.get("id"))) {
-			if (!"1".equals(o.get("state"))) {
-				continue;
-			}
-			if ("price".equals(o.get("orderClass")) && p.get("id").equals(o.get("msgId"))) {
+			if ("1".equals(o.get("state")) && "price".equals(o.get("orderClass")) && p.get("id").equals(o.get("msgId"))) {
 				return true;
 			}
-			if ("member".equals(o.get("orderClass")) && type != null && type.get("memberType").equals(o.get("memberType"))) {
-				LocalDate paid = LocalDate.parse(o.get("payTime"));
-				end = (end == null || end.isBefore(paid) ? paid : end).plusDays(Integer.parseInt(o.get("days")));
-			}
 		}
-		return end != null && end.isAfter(LocalDate.now());
+		Map<String, String> type = s.one("priceType", "typeId", p.get("typeId"));
+		Map<String, String> running = My.membership(s, u.get("id"));
+		Map<String, String> grade = running == null ? null : s.one("memberGrade", "gradeName", running.get("gradeName"));
+		return type != null && grade != null && type.get("memberType").equals(grade.get("memberType"));
 	}
 
 	static boolean isViewer(Server s, String memberId, String priceId) {

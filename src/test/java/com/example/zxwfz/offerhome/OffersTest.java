@@ -240,8 +240,8 @@ public class OffersTest {
 		String other = publish("13600000012", "会员可看" + stamp, BAOJIA);
 		Map<String, String> me = Robo.signIn("13600000013");
 		Robo.server().insert("order", Server.row("orderClass", "price", "memberID", me.get("id"), "msgId", bought, "state", "1"));
-		Robo.server().insert("order", Server.row("orderClass", "member", "memberID", me.get("id"), "memberType", "1",
-				"payTime", LocalDate.now().minusDays(40).toString(), "days", "30", "state", "1"));
+		Robo.server().insert("membership", Server.row("memberId", me.get("id"), "memberType", "2", "gradeName", "报价会员",
+				"startTime", LocalDate.now().minusDays(40).toString(), "endTime", LocalDate.now().minusDays(10).toString()));
 		MainActivity main = offersTab();
 		search(main, stamp);
 		Robo.waitUntil(() -> titles(main).size() == 2);
@@ -251,8 +251,8 @@ public class OffersTest {
 		Robo.waitUntil(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2元购买") != null);
 		ShadowDialog.getLatestDialog().cancel();
 
-		Robo.server().insert("order", Server.row("orderClass", "member", "memberID", me.get("id"), "memberType", "1",
-				"payTime", LocalDate.now().toString(), "days", "30", "state", "1"));
+		Robo.server().insert("membership", Server.row("memberId", me.get("id"), "memberType", "2", "gradeName", "报价会员",
+				"startTime", LocalDate.now().toString(), "endTime", LocalDate.now().plusDays(30).toString()));
 		tapOffer(main, "会员可看" + stamp);
 		assertEquals(other, Robo.waitForStart(ReceiveMessagesActivity.class).getStringExtra("PriceID"));
 	}
