@@ -13,7 +13,7 @@ import com.example.zxwfz.ui.model.HomeList;
 import java.util.List;
 
 /**
- * 会员发布的报价列表适配器
+ * 标题和时间的列表适配器（会员发布的报价；信誉评价列表也用它）
  */
 public class HomeOfferInfoAdapter extends BaseAdapter {
 
