@@ -74,6 +74,7 @@ public class Server implements HttpHandler {
 				Credits.register(s);
 				Offers.register(s);
 				Payments.register(s);
+				My.register(s);
 				HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 80), 50);
 				http.createContext("/", s);
 				http.setExecutor(Executors.newFixedThreadPool(4, r -> {
