@@ -101,6 +101,7 @@ public class MyInviteForChecke extends BaseActivity {
 		// mHandler.
 		new Thread() {
 			public void run() {
+				List<PopuPersonListDTO> rows = new ArrayList<PopuPersonListDTO>();
 				try {
 					String url = InterfaceUrl.FZurl
 							+ MyInviteForChecke.this.getResources().getString(R.string.Interface_getRecommendList);
@@ -148,7 +149,7 @@ public class MyInviteForChecke extends BaseActivity {
 							inviteDTO.setMobile(mobile);
 							inviteDTO.setSum(sum);
 							inviteDTO.setStatus(statusName);
-							List.add(inviteDTO);
+							rows.add(inviteDTO);
 						}
 					}
 					if (Https.in != null) {
@@ -161,13 +162,13 @@ public class MyInviteForChecke extends BaseActivity {
 				// Reached whether or not the request failed, so the list's progress state is
 				// always ended.
 				if (num == 1) {
-					Message msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, List);
+					Message msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, rows);
 					mHandler.sendMessage(msg);
 				} else if (num == 2) {
-					Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, List);
+					Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, rows);
 					mHandler.sendMessage(msg);
 				} else {
-					Message msg = mHandler.obtainMessage(FirstPage, List);
+					Message msg = mHandler.obtainMessage(FirstPage, rows);
 					mHandler.sendMessage(msg);
 				}
 
@@ -178,6 +179,7 @@ public class MyInviteForChecke extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			List.addAll((List<PopuPersonListDTO>) msg.obj);
 			switch (msg.what) {
 			case FirstPage:
 				setlistItemAdapter();
@@ -192,6 +194,9 @@ public class MyInviteForChecke extends BaseActivity {
 				mListView.onLoadMoreComplete();
 				break;
 			case REFRESH_DATA_FINISH:
+				if (popperAdapter != null) {
+					popperAdapter.notifyDataSetChanged();
+				}
 				mListView.onRefreshComplete();
 				break;
 			}

@@ -98,6 +98,7 @@ public class MyInviteForTeamwork extends BaseActivity {
 		// runOnUiThread and mHandler.
 		new Thread() {
 			public void run() {
+				List<PopuPersonListDTO> rows = new ArrayList<PopuPersonListDTO>();
 				try {
 					String url = InterfaceUrl.FZurl
 							+ MyInviteForTeamwork.this.getResources().getString(R.string.Interface_getRecommendList);
@@ -143,7 +144,7 @@ public class MyInviteForTeamwork extends BaseActivity {
 							inviteDTO.setMobile(mobile);
 							inviteDTO.setSum(sum);
 							inviteDTO.setStatus(statusName);
-							list.add(inviteDTO);
+							rows.add(inviteDTO);
 						}
 					}
 					if (Https.in != null) {
@@ -156,13 +157,13 @@ public class MyInviteForTeamwork extends BaseActivity {
 				// Always executed, even after an exception, so the refresh or load-more state of
 				// the list is closed.
 				if (num == 1) {
-					Message msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, list);
+					Message msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, rows);
 					mHandler.sendMessage(msg);
 				} else if (num == 2) {
-					Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, list);
+					Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, rows);
 					mHandler.sendMessage(msg);
 				} else {
-					Message msg = mHandler.obtainMessage(FirstPage, list);
+					Message msg = mHandler.obtainMessage(FirstPage, rows);
 					mHandler.sendMessage(msg);
 				}
 
@@ -173,6 +174,7 @@ public class MyInviteForTeamwork extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			list.addAll((List<PopuPersonListDTO>) msg.obj);
 			switch (msg.what) {
 			case FirstPage:
 				setlistItemAdapter();
@@ -187,6 +189,9 @@ public class MyInviteForTeamwork extends BaseActivity {
 				mListView.onLoadMoreComplete();
 				break;
 			case REFRESH_DATA_FINISH:
+				if (popperAdapter != null) {
+					popperAdapter.notifyDataSetChanged();
+				}
 				mListView.onRefreshComplete();
 				break;
 			}
