@@ -413,14 +413,14 @@ public class HomeReleaseDeviceActivity extends BaseActivity implements View.OnCl
      * thread because each image is decoded and written to a new file.
      */
     private class MyDownTopPicTask extends AsyncTask<String, Integer, String> {
+        private List<PhotoInfo> photos = new ArrayList<PhotoInfo>();
         @Override
         protected String doInBackground(String... params) {
             // A value of "a,b" yields two entries. A value with no comma yields a single entry,
             // and an empty value also yields one empty entry.
             String[] pictures = picture.split(",");
-            // The list is emptied before refilling so that images from the server replace whatever
-            // the grid held. Any images the user picked before this task runs are dropped as well.
-            CheckPhotoTool.photos.clear();
+            // The images are read into photos; onPostExecute puts them in place of whatever the
+            // grid held. Any images the user picked before this task runs are dropped as well.
             for (int i = 0; i < pictures.length; i++) {
                 // An image that fails to load or save is skipped without any message, so the grid
                 // can end up with fewer images than picture lists.
@@ -437,7 +437,7 @@ public class HomeReleaseDeviceActivity extends BaseActivity implements View.OnCl
                         photoInfo.setAbsolutePath(FileUtils.SDPATH + fileName + ".jpg");
                         photoInfo.setBitmap(bitmap);
                         photoInfo.setFile(file);
-                        CheckPhotoTool.photos.add(photoInfo);
+                        photos.add(photoInfo);
                     }
 
                 } catch (Exception e) {
@@ -448,8 +448,10 @@ public class HomeReleaseDeviceActivity extends BaseActivity implements View.OnCl
 
         @Override
         protected void onPostExecute(String result) {
-            // The adapter wraps the same static list, so notifying it is enough to show the
-            // refilled images. No new list is handed over.
+            // The adapter wraps the static list, so it is refilled here on the UI thread and
+            // notified. No new list is handed over.
+            CheckPhotoTool.photos.clear();
+            CheckPhotoTool.photos.addAll(photos);
             if (loadPicAdapter != null)
                 loadPicAdapter.notifyDataSetChanged();
         }
