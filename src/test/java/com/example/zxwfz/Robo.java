@@ -54,8 +54,8 @@ public final class Robo {
 	}
 
 	/**
-	 * Many first-commit screens fill their list from a plain worker thread and notify the list afterwards; the main looper
-	 * is run only while no such thread is busy, as the app's own timing on a device (network first, drawing after) has it.
+	 * Many screens load over a plain worker thread (HTTP, then parsing) and hand the result to the main thread; the main
+	 * looper is run only while no such thread is busy, as the app's timing on a device (network first, drawing after) has it.
 	 */
 	private static void settleWorkers() {
 		long until = System.currentTimeMillis() + 3000;
