@@ -241,9 +241,9 @@ public class Circle {
 			answer.put("msgDesc", answer.get("desc"));
 			return answer;
 		});
-		// getMemberInfo.ashx getType 3: memberId (shown), userid (viewer) -> the member, the latest offers (applyInfo, from
-		// getMyPriceList) and posts (share); -1 not logged in, -3 no such member
-		s.on("getMemberInfo#3", r -> {
+		// getMemberInfo.ashx getType 3 (from the circle) and 5 (from the yellow pages): memberId (shown), userid (viewer) ->
+		// the member, the latest offers (applyInfo, from getMyPriceList) and posts (share); -1 not logged in, -3 no such member
+		Server.Api memberPage = r -> {
 			if (r.get("userid").isEmpty()) {
 				return status("-1", "请先登录");
 			}
@@ -274,7 +274,9 @@ public class Circle {
 			}
 			answer.put("share", posts);
 			return answer;
-		});
+		};
+		s.on("getMemberInfo#3", memberPage);
+		s.on("getMemberInfo#5", memberPage);
 		// shareNode.ashx: selfPhone, invitePhone, url, sendType (1 a post, 2 an invitation, else the app) -> the SMS is kept
 		// in table "sms"; -3 bad selfPhone, -4 bad invitePhone, -1 selfPhone is no member
 		s.on("shareNode", r -> {

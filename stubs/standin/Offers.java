@@ -94,7 +94,8 @@ public class Offers {
 			return m;
 		});
 		// savePrice.ashx: memberId, title, typeId, typeName, content, keyWord, companyList [, priceId = edit] -> 1 saved;
-		// -1 incomplete; -2 not saved (no such member, or not his offer)
+		// -1 incomplete; -2 not saved (no such member, or not his offer). An edit goes back to review as a new offer does,
+		// and keeps its factories when it sends no companyList.
 		s.on("savePrice", r -> {
 			if (r.get("memberId").isEmpty() || r.get("title").isEmpty() || r.get("typeId").isEmpty() || r.get("content").isEmpty()) {
 				return status("-1", "信息不完整");
@@ -104,13 +105,15 @@ public class Offers {
 			}
 			Map<String, String> p;
 			if (r.get("priceId").isEmpty()) {
-				p = s.insert("price", row("memberId", r.get("memberId"), "status", "1", "auditRemark", "",
+				p = s.insert("price", row("memberId", r.get("memberId"), "status", "1", "auditRemark", "", "companyList", "",
 						"releaseTime", now(), "seq", String.valueOf(++seq)));
 			} else {
 				p = s.one("price", "id", r.get("priceId"));
 				if (p == null || !r.get("memberId").equals(p.get("memberId"))) {
 					return status("-2", "保存失败");
 				}
+				p.put("status", "1");
+				p.put("auditRemark", "");
 			}
 			p.put("title", r.get("title"));
 			p.put("typeId", r.get("typeId"));
@@ -119,7 +122,9 @@ public class Offers {
 			p.put("price", type == null ? "" : type.get("price"));
 			p.put("content", r.get("content"));
 			p.put("keyWord", r.get("keyWord"));
-			p.put("companyList", r.get("companyList"));
+			if (r.params.containsKey("companyList")) {
+				p.put("companyList", r.get("companyList"));
+			}
 			return status("1", "保存成功");
 		});
 		// getPriceDetail.ashx: priceId -> data[0] with the form's fields; -1 incomplete; -3 none

@@ -510,7 +510,7 @@ public class MyActivity extends Fragment implements View.OnClickListener,Adapter
         // were.
         try {
             Log.e("用户姓名", db.getUserInfo().realname + "----------");
-            tv_name.setText(db.getUserInfo().realname + "");//用户姓名
+            tv_name.setText(db.getUserInfo().realname);//用户姓名
             Log.e("用户姓名",tv_name.getText().toString().trim()+"-----tv_name-----");
             tv_integral.setText(db.getUserInfo().identityName);//头衔
             tv_phone.setText(db.getUserInfo().userPhone);

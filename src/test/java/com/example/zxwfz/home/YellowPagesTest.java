@@ -169,6 +169,11 @@ public class YellowPagesTest {
 			Intent profile = Robo.waitForStart(CircleIndustryMyInfoActivity.class);
 			assertEquals(target.get("id"), profile.getStringExtra("memberId"));
 			assertEquals("5", profile.getStringExtra("dav"));
+			if (i == 0) {
+				CircleIndustryMyInfoActivity shown = Robo.launch(CircleIndustryMyInfoActivity.class, profile);
+				Robo.waitUntil(() -> target.get("mobile").equals(((TextView) shown.findViewById(R.id.tv_phone)).getText().toString()));
+				assertEquals(target.get("company_Name"), ((TextView) shown.findViewById(R.id.tv_commpany)).getText().toString());
+			}
 		}
 		tap(a, targets.get(3).get("mobile"));
 		Robo.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof GeneralDialog && ShadowDialog.getLatestDialog().isShowing());

@@ -124,8 +124,13 @@ public class MyOffersTest {
 		Robo.signIn("13600000033");
 		String title = "要修改" + System.nanoTime();
 		String id = OffersTest.publish("13600000033", title, BAOJIA);
+		Map<String, String> offer = Robo.server().one("price", "id", id);
+		offer.put("status", "3");
+		offer.put("auditRemark", "价格信息不全");
+		offer.put("companyList", "7,9,");
 		MyOfferReleaseActivity a = myOffers();
 		ListView list = a.findViewById(R.id.lv_supply);
+		a.findViewById(R.id.tv_reject).performClick();
 		Robo.waitUntil(() -> titles(list).contains(title));
 		row(list, title).findViewById(R.id.tv_supply_amend).performClick();
 		Intent amend = Robo.waitForStart(HomeOfferReleaseActivity.class);
@@ -137,7 +142,10 @@ public class MyOffersTest {
 		et.setText(title + "（已更新）");
 		edit.findViewById(R.id.tv_confirm).performClick();
 		Robo.waitUntil(edit::isFinishing);
-		assertEquals(title + "（已更新）", Robo.server().one("price", "id", id).get("title"));
+		assertEquals(title + "（已更新）", offer.get("title"));
+		assertEquals("7,9,", offer.get("companyList"));
+		assertEquals("1", offer.get("status"));
+		assertEquals("", offer.get("auditRemark"));
 		assertEquals(1, Robo.server().find("price", "memberId", Robo.server().one("price", "id", id).get("memberId")).size());
 	}
 

@@ -184,6 +184,7 @@ public class MyTabTest {
 	public void rowsNeedLoginWithoutLocalUser() {
 		Robo.server();
 		MainActivity a = myTab();
+		assertEquals("", text(a, R.id.tv_name));
 		for (int row = 0; row <= 11; row++) {
 			ShadowDialog.reset();
 			tapRow(a, row);
