@@ -94,8 +94,8 @@ public class Offers {
 			return m;
 		});
 		// savePrice.ashx: memberId, title, typeId, typeName, content, keyWord, companyList [, priceId = edit] -> 1 saved;
-		// -1 incomplete; -2 not saved (no such member, or not his offer). An edit goes back to review as a new offer does,
-		// and keeps its factories when it sends no companyList.
+		// -1 incomplete; -2 not saved (no such member, or not his offer). An edit goes back to the state a new offer gets
+		// (status 1, no rejection reason) and keeps its factories when it sends no companyList.
 		s.on("savePrice", r -> {
 			if (r.get("memberId").isEmpty() || r.get("title").isEmpty() || r.get("typeId").isEmpty() || r.get("content").isEmpty()) {
 				return status("-1", "信息不完整");
