@@ -648,6 +648,8 @@ public class CircleIndustryOriginalActivity extends BaseActivity implements OnCl
 		} else {
 			zambiadapter = new CircleIndustryOriZambiaAdapter(CircleIndustryOriginalActivity.this, commentList);
 			lv_comment.setAdapter(zambiadapter);
+			 //设置在ScrollView中listview正常显示
+			ListViewHeight.setListViewHeight(lv_comment);
 		}
 	}
 	
@@ -757,7 +759,7 @@ public class CircleIndustryOriginalActivity extends BaseActivity implements OnCl
 	
 	//获取信息详情参数
 	private void getDate() {
-		// Dismissed in onSuccess only. A network failure leaves the loading dialog up.
+		// Dismissed in both onSuccess and onFailure.
 		LoadDiaLog.LoadDialog(CircleIndustryOriginalActivity.this);
 		final DbHelper db = new DbHelper(this);
 		String url = InterfaceUrl.FZurl+getResources().getString(R.string.Interface_getCircleInfo);
@@ -777,6 +779,8 @@ public class CircleIndustryOriginalActivity extends BaseActivity implements OnCl
 				@Override
 				public void onFailure(int statusCode, Header[] reponseHeaders,byte[] responseBody, Throwable error) {
 					ToastUtil.showShort(CircleIndustryOriginalActivity.this,"当前网络不佳，请稍后重试");
+					LoadDiaLog.shapeLoadingDialog.dismiss();
+					loadData(0);
 				}
 
 				@Override
