@@ -234,6 +234,11 @@ public class CircleReleaseNormalActivity extends BaseActivity implements View.On
 
                 } else {
                     tv_location.setText("当前位置：关");
+                    lon = "";
+                    lat = "";
+                    if (locationClient != null && locationClient.isStarted()) {
+                        locationClient.stop();
+                    }
                 }
             }
         });
@@ -269,6 +274,9 @@ public class CircleReleaseNormalActivity extends BaseActivity implements View.On
      * 百度定位
      */
     private void initMyLocation() {
+        if (locationClient != null && locationClient.isStarted()) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(this);// 实例化定位类
         Log.e("定位", locationClient + "=====百度定位====");
         LocationClientOption option = new LocationClientOption();// 位置设置
@@ -300,7 +308,7 @@ public class CircleReleaseNormalActivity extends BaseActivity implements View.On
                 uploadAddress(longitude + "", latitude + "", "1");
 
                 // Stops after one usable fix; a null fix is ignored and the client keeps polling
-                // until onDestroy stops it.
+                // until onDestroy, a new toggle or switching location off stops it.
                 locationClient.stop();
 
             }
@@ -388,7 +396,7 @@ public class CircleReleaseNormalActivity extends BaseActivity implements View.On
             case R.id.ll_authentication:
                 MobclickAgent.onEvent(this, "circle_certification");
                 // Disabled until the member info request is sent, so repeated taps do not start
-                // several lookups; onStart enables it again when the user comes back.
+                // several lookups; a failed lookup or onStart when the user comes back enables it again.
                 ll_authentication.setEnabled(false);
                 getMemberInfo();// 获取会员认证信息
                 break;
@@ -657,6 +665,7 @@ public class CircleReleaseNormalActivity extends BaseActivity implements View.On
             public void onError(Call call, Exception e, int id) {
 
                 ToastUtil.showShort(CircleReleaseNormalActivity.this, "当前网络不佳，请稍后重试");
+                ll_authentication.setEnabled(true);
             }
 
             @Override
@@ -702,8 +711,12 @@ public class CircleReleaseNormalActivity extends BaseActivity implements View.On
                     } else if (status.equals("-3")) {
                         ToastUtil.showShort(CircleReleaseNormalActivity.this, "没有数据");
                     }
+                    if (!status.equals("1")) {
+                        ll_authentication.setEnabled(true);
+                    }
                 } catch (Exception e) {
                     ToastUtil.showShort(CircleReleaseNormalActivity.this, "当前网络不佳，请稍后重试");
+                    ll_authentication.setEnabled(true);
                 }
 
             }
