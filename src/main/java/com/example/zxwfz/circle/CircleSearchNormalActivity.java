@@ -186,6 +186,9 @@ public class CircleSearchNormalActivity extends BaseActivity {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				LoadDialog.dismiss(CircleSearchNormalActivity.this);
+				if (type == 1) {
+					page--;
+				}
 				mXRecyclerView.completed();
 				// On failure the list keeps its current rows. It is hidden only if nothing was
 				// ever loaded.
