@@ -118,7 +118,7 @@ public class DbHelper extends SQLiteOpenHelper {
         for (int j = 0; j < i; j++) {
             cursor.moveToPosition(j);
             UserInfoModel model = new UserInfoModel();
-            model.userId = cursor.getString(0);//查询第一个字段
+            model.userId = cursor.getString(1);//用户ID
             list.add(model);
         }
         cursor.close();
