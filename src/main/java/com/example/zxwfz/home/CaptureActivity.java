@@ -237,12 +237,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				}
 				if (resultstring.contains("toMemberInfo:")) {
 					// The decoded text is expected as "toMemberInfo:<id>,<name>". With no comma,
-					// uid[1] throws ArrayIndexOutOfBoundsException.
+					// the name is passed as empty.
 					String[] uid = resultstring.split(",");
 					Intent intent = new Intent(CaptureActivity.this, CircleIndustryMyInfoActivity.class);
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.putExtra("memberId", uid[0].replace("toMemberInfo:", ""));
-					intent.putExtra("name", uid[1]);
+					intent.putExtra("name", uid.length > 1 ? uid[1] : "");
 					startActivity(intent);
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					CaptureActivity.this.finish();
