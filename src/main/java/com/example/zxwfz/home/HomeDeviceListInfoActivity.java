@@ -389,7 +389,7 @@ public class HomeDeviceListInfoActivity extends BaseActivity implements OnClickL
 	 */
 	public void checkPower() {
 		// Every branch of the response handler must dismiss this dialog. If params building throws
-		// before the post, the empty catch leaves the dialog open.
+		// before the post, the catch dismisses the dialog.
 		LoadDiaLog.LoadDialog(this);
 		// memberID 不用判断是否登录都可获取，已登录获取完整信息，未登录获取省略信息
 		// memberID================================//用户id（可选）
@@ -523,6 +523,8 @@ public class HomeDeviceListInfoActivity extends BaseActivity implements OnClickL
 
 			});
 		} catch (Exception e) {
+			e.printStackTrace();
+			LoadDiaLog.shapeLoadingDialog.dismiss();
 		}
 	}
 	
