@@ -70,7 +70,9 @@ public class HomeDeviceShareActivity extends BaseActivity  implements View.OnCli
         Intent intent=getIntent();
         Url= intent.getStringExtra("Url");
         shareTitle = intent.getStringExtra("shareTitle");
+        if (shareTitle == null) shareTitle = "";
         shareDesc = intent.getStringExtra("shareDesc");
+        if (shareDesc == null) shareDesc = "";
         tv_qq=(TextView)findViewById(R.id.tv_qq);
         tv_qzone=(TextView)findViewById(R.id.tv_qzone);
         tv_wechat=(TextView)findViewById(R.id.tv_wechat);
@@ -162,8 +164,8 @@ public class HomeDeviceShareActivity extends BaseActivity  implements View.OnCli
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = Url;
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        // Empty title or description falls back to the share_description string. A null extra
-        // would throw here, since equals is called on the field.
+        // Empty title or description falls back to the share_description string. A missing extra
+        // is stored as empty in initView, so it falls back too.
         if(!shareTitle.equals("")){
             msg.title = shareTitle;
         }else{
