@@ -509,12 +509,13 @@ public class HomeReleaseDeviceActivity extends BaseActivity implements View.OnCl
                             // fills the three fields in that order. The IDs come from their own
                             // fields, not from this text.
                             if (!pcc.equals("") && pcc.contains("-")) {
-                                String[] pccs = pcc.split("-");
+                                String[] pccs = pcc.split("-", -1);
                                 tv_province.setText(pccs[0]);
                                 provinceValue = Province;
                                 tv_city.setText(pccs[1]);
                                 cityValue = city;
-                                tv_county.setText(pccs[2]);
+                                if (pccs.length > 2)
+                                    tv_county.setText(pccs[2]);
                                 countyValue = county;
                             }
 
