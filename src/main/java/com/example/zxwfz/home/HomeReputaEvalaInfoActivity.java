@@ -612,6 +612,8 @@ public class HomeReputaEvalaInfoActivity extends BaseActivity implements OnClick
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					ToastUtil.showShort(HomeReputaEvalaInfoActivity.this, "当前网络不佳，请稍后重试");
+					LoadDiaLog.shapeLoadingDialog.dismiss();
+					loadData(0);
 				}
 
 				@Override
@@ -764,8 +766,8 @@ public class HomeReputaEvalaInfoActivity extends BaseActivity implements OnClick
 						e.printStackTrace();
 					}
 
-					// The loading dialog is dismissed only on success. If the request fails,
-					// onFailure shows a toast and leaves the dialog open.
+					// The loading dialog is dismissed here on success. If the request fails,
+					// onFailure shows a toast and dismisses the dialog too.
 					LoadDiaLog.shapeLoadingDialog.dismiss();
 					// The comment list is fetched only after the detail response arrives, because
 					// loadData needs Comments, which is set above. This runs even when the status
