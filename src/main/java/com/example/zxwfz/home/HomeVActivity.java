@@ -370,6 +370,9 @@ public class HomeVActivity extends BaseActivity implements View.OnClickListener,
             public void onError(Call call, Exception e, int id) {
                 LoadDialog.dismiss(HomeVActivity.this);
                 mXRecyclerView.completed();
+                if (what == 1) {
+                    page--;
+                }
                 // A failed request leaves mDatas unchanged, so the list stays visible as long as
                 // earlier rows exist.
                 if (mDatas.size() == 0) {
@@ -411,7 +414,10 @@ public class HomeVActivity extends BaseActivity implements View.OnClickListener,
                         mXRecyclerView.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
-
+                    mXRecyclerView.completed();
+                    if (null != mVAdapter)
+                        mVAdapter.notifyDataSetChanged();
+                    ToastUtil.showShort(HomeVActivity.this, "网络不佳，请稍后再试");
                 }
             }
         });
