@@ -642,6 +642,12 @@ public class MyActivity extends Fragment implements View.OnClickListener,Adapter
         MobclickAgent.onPageEnd("我的页面");
     }
 
+    @Override
+    public void onDestroyView() {
+        JMessageClient.unRegisterEventReceiver(this);
+        super.onDestroyView();
+    }
+
     /*极光消息事件*/
     public void onEvent(MessageEvent event) {
         JGApplication.allUnReadMsgCount = JMessageClient.getAllUnReadMsgCount();
