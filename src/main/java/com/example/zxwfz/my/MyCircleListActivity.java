@@ -161,6 +161,12 @@ public class MyCircleListActivity extends BaseActivity {
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (msg.arg1 == 0) {
+				ToastUtil.showShort(MyCircleListActivity.this, "当前网络不佳，请稍后重试");
+				if (msg.what == LOAD_DATA_FINISH) {
+					page--;
+				}
+			}
 			shareList.addAll((List<CircleListModel>) msg.obj);
 			switch (msg.what) {
 			case REFRESH_DATA_FINISH:
@@ -193,6 +199,7 @@ public class MyCircleListActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				List<CircleListModel> list = new ArrayList<CircleListModel>();
+				boolean loaded = false;
 				try {
 					String pathUrl = InterfaceUrl.FZurl + getResources().getString(R.string.Interface_getMyCircleList);
 					URL url = new URL(pathUrl);
@@ -269,6 +276,7 @@ public class MyCircleListActivity extends BaseActivity {
 								list.add(model);
 							}
 						}
+						loaded = true;
 						
 					}
 					conn.disconnect();
@@ -276,13 +284,13 @@ public class MyCircleListActivity extends BaseActivity {
 					System.out.println(e1.toString());
 				}
 				if (action == 1) {
-					Message msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, list);
+					Message msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, loaded ? 1 : 0, 0, list);
 					mHandler.sendMessage(msg);
 				} else if (action == 2) {
-					Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, list);
+					Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, loaded ? 1 : 0, 0, list);
 					mHandler.sendMessage(msg);
 				} else {
-					Message msg = mHandler.obtainMessage(FirstPage, list);
+					Message msg = mHandler.obtainMessage(FirstPage, loaded ? 1 : 0, 0, list);
 					mHandler.sendMessage(msg);
 				}
 
@@ -567,10 +575,9 @@ public class MyCircleListActivity extends BaseActivity {
 											else
 											{
 												ToastUtil.showShort(mContext, "删除成功！");
-												// Removes the row by the position captured when this
-												// row was bound. If an earlier row was removed
-												// since, the index may point at a different row.
-												m_list.remove(position);
+												// Removes this row's own model, so earlier changes
+												// to the list do not change which row is removed.
+												m_list.remove(info);
 												notifyDataSetChanged();
 											}
 										}
@@ -659,8 +666,8 @@ public class MyCircleListActivity extends BaseActivity {
 										String num = data.getJSONObject(0).getString("num");
 										tv_upNum.setText("(" + num + ")");
 										tv_zambia.setText("已赞 ");
-										shareList.get(position).setUpNum(num);
-										shareList.get(position).setUpLogInfoID("0");
+										info.setUpNum(num);
+										info.setUpLogInfoID("0");
 										shareAdapter.notifyDataSetChanged();
 									}
 								} catch (JSONException e) {
@@ -890,6 +897,7 @@ public class MyCircleListActivity extends BaseActivity {
 	private void comment(String MsgID, String msgContent, final TextView tv_commentNum, final int position, final String createName,
 			final String oppositeName, final String oppositeMemberId) {
 		DbHelper db = new DbHelper(this);
+		final CircleListModel row = shareList.get(position);
 		String url = InterfaceUrl.FZurl + getResources().getString(R.string.Interface_saveComment);
 		final RequestParams param = new RequestParams();
 		try {
@@ -927,10 +935,10 @@ public class MyCircleListActivity extends BaseActivity {
 						} else {
 							ToastUtil.showShort(MyCircleListActivity.this, "评论成功！");
 							// The new comment count comes from data[0].num and is stored on the
-							// row at the position captured when the popup opened.
+							// row that was at the captured position when the comment was sent.
 							JSONArray data = new JSONObject(jsonString).getJSONArray("data");
 							String num = data.getJSONObject(0).getString("num");
-							shareList.get(position).setCommentNum(num);
+							row.setCommentNum(num);
 							shareAdapter.notifyDataSetChanged();
 						}
 					} catch (JSONException e) {
