@@ -220,9 +220,12 @@ public class MyDeviceListNewActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         // completed() must run on failure as well, or the refresh or load
-                        // indicator keeps spinning. A failed load-more leaves page already
-                        // advanced.
+                        // indicator keeps spinning. A failed load-more steps page back so the
+                        // same page is requested again.
                         LoadDialog.dismiss(MyDeviceListNewActivity.this);
+                        if(type == 2){
+                            page--;
+                        }
                         mXRecyclerView.completed();
                     }
 
