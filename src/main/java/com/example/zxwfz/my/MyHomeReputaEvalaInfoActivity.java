@@ -742,7 +742,7 @@ public class MyHomeReputaEvalaInfoActivity extends BaseActivity implements OnCli
      * 获取详情
      */
     private void getDate() {
-        // The loading dialog is dismissed in onSuccess only. A network failure leaves it showing.
+        // The loading dialog is dismissed in onSuccess and in onFailure.
         LoadDiaLog.LoadDialog(MyHomeReputaEvalaInfoActivity.this);
         DbHelper db = new DbHelper(MyHomeReputaEvalaInfoActivity.this);
         String url = InterfaceUrl.FZurl + getResources().getString(R.string.Interface_getCreditInfo);
@@ -765,6 +765,7 @@ public class MyHomeReputaEvalaInfoActivity extends BaseActivity implements OnCli
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                       Throwable error) {
+                    LoadDiaLog.shapeLoadingDialog.dismiss();
                     ToastUtil.showShort(MyHomeReputaEvalaInfoActivity.this, "当前网络不佳，请稍后重试");
                 }
 
@@ -799,6 +800,7 @@ public class MyHomeReputaEvalaInfoActivity extends BaseActivity implements OnCli
                             // below.
                             String commentNum = jo.getString("commentNum");
 
+                            friendContent = content;
                             tv_name.setText(realname);
                             if (content.equals("")) {
                                 ll_content.setVisibility(View.GONE);
