@@ -196,6 +196,8 @@ public class MyInviteForChecke extends BaseActivity {
 			case REFRESH_DATA_FINISH:
 				if (popperAdapter != null) {
 					popperAdapter.notifyDataSetChanged();
+				} else if (status.equals("1")) {
+					setlistItemAdapter();
 				}
 				mListView.onRefreshComplete();
 				break;
