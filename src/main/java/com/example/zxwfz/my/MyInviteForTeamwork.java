@@ -191,6 +191,8 @@ public class MyInviteForTeamwork extends BaseActivity {
 			case REFRESH_DATA_FINISH:
 				if (popperAdapter != null) {
 					popperAdapter.notifyDataSetChanged();
+				} else if (status.equals("1")) {
+					setlistItemAdapter();
 				}
 				mListView.onRefreshComplete();
 				break;
@@ -199,8 +201,8 @@ public class MyInviteForTeamwork extends BaseActivity {
 	};
 
 	/**
-	 * Called only for the first load. The adapter is created once for status "1". Error codes
-	 * produce messages, with -4 and -5 treated alike.
+	 * Called for the first load, and for a refresh while no adapter exists yet. The adapter is
+	 * created once for status "1". Error codes produce messages, with -4 and -5 treated alike.
 	 */
 	private void setlistItemAdapter() {
 		if (status.equals("1")) {
