@@ -144,9 +144,9 @@ public class MyLuckDrawActivity extends BaseActivity {
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (type.equals("0")) {
+            if ("0".equals(type)) {
                 MyLuckDrawActivity.this.finish();
-            } else if (type.equals("3")) {
+            } else if ("3".equals(type)) {
                 startActivity(new Intent(this, MainActivity.class));
                 MyLuckDrawActivity.this.finish();
             }
