@@ -157,10 +157,10 @@ public class MyOfferDetailsActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		protected void onPostExecute(String result) {
-			if(status.equals("-1")){
+			if("-1".equals(status)){
 				finish();
 				ToastUtil.showShort(MyOfferDetailsActivity.this, "您没有权限查看！");
-			} else if(status.equals("-2")){
+			} else if(status == null || status.equals("-2")){
 				finish();
 				ToastUtil.showShort(MyOfferDetailsActivity.this, "出现错误！");
 			} else {			
