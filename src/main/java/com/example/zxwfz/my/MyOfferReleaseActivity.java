@@ -219,6 +219,7 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 			case R.id.tv_already_examine:
 				// 已发布
 				getStatus = "1";
+				page = 1;
 				tv_already_examine.setTextColor(getResources().getColor(R.color.tintgreen));
 				tv_audit.setTextColor(getResources().getColor(R.color.gray_333333));
 				tv_reject.setTextColor(getResources().getColor(R.color.gray_333333));
@@ -231,6 +232,7 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 			case R.id.tv_audit:
 				// 待审核
 				getStatus = "0";
+				page = 1;
 				tv_already_examine.setTextColor(getResources().getColor(R.color.gray_333333));
 				tv_audit.setTextColor(getResources().getColor(R.color.tintgreen));
 				tv_reject.setTextColor(getResources().getColor(R.color.gray_333333));
@@ -243,6 +245,7 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 			case R.id.tv_reject:
 				// 已驳回
 				getStatus = "3";
+				page = 1;
 				tv_already_examine.setTextColor(getResources().getColor(R.color.gray_333333));
 				tv_audit.setTextColor(getResources().getColor(R.color.gray_333333));
 				tv_reject.setTextColor(getResources().getColor(R.color.tintgreen));
