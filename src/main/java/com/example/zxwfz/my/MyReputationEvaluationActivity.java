@@ -200,6 +200,7 @@ private Handler mHandler = new Handler() {
 		switch (v.getId()) {
 		case R.id.tv_already_examine: 
 			getStatus = "1";
+			page = FirstPage;
 			tv_already_examine.setTextColor(getResources().getColor(R.color.tintgreen));
 			tv_audit.setTextColor(getResources().getColor(R.color.gray_333333));
 			tv_reject.setTextColor(getResources().getColor(R.color.gray_333333));
@@ -213,6 +214,7 @@ private Handler mHandler = new Handler() {
 			break;
 		case R.id.tv_audit:
 			getStatus = "0";
+			page = FirstPage;
 			tv_already_examine.setTextColor(getResources().getColor(R.color.gray_333333));
 			tv_audit.setTextColor(getResources().getColor(R.color.tintgreen));
 			tv_reject.setTextColor(getResources().getColor(R.color.gray_333333));
@@ -224,6 +226,7 @@ private Handler mHandler = new Handler() {
 			break;
 		case R.id.tv_reject:
 			getStatus = "3";
+			page = FirstPage;
 			tv_already_examine.setTextColor(getResources().getColor(R.color.gray_333333));
 			tv_audit.setTextColor(getResources().getColor(R.color.gray_333333));
 			tv_reject.setTextColor(getResources().getColor(R.color.tintgreen));
