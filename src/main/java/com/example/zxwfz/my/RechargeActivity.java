@@ -342,7 +342,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 				public void onClick(View view) {
 					// Index 2 is the HTML remark, which loads into the WebView for the tapped
 					// type.
-					String[] split = view.getTag().toString().split(";,;");
+					String[] split = view.getTag().toString().split(";,;", -1);
 					memberTypeId=split[0];
 					memberTypeName=split[1];
                     mHtmlRemark.loadData(split[2], "text/html;charset=UTF-8",
@@ -411,7 +411,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 					if(mRadioGroup.getChildAt(d) instanceof TextView){
 						TextView tv = (TextView) mRadioGroup.getChildAt(d);
 						tv.setSelected(true);
-						String[] split = tv.getTag().toString().split(";,;");
+						String[] split = tv.getTag().toString().split(";,;", -1);
 						memberTypeId=split[0];
 						memberTypeName=split[1];
 						mHtmlRemark.loadData(split[2], "text/html;charset=UTF-8",
@@ -720,14 +720,16 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 				conn.disconnect();
 			} catch (Exception e) {
+				rayArr = "";
+				wxray = new RayDTO();
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			// If the request or the parsing failed, wxray is still the RayDTO it held before, so a
-			// "FAIL" code shows the server message. Other failures fall through to the rayArr
+			// A "FAIL" code shows the server message. If the request or the parsing failed, wxray
+			// and rayArr are emptied, so the failure falls through to the rayArr
 			// check.
 			if ("FAIL".equals(wxray.return_code)) {
 				bt_payment.setEnabled(true);
@@ -824,6 +826,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 				conn.disconnect();
 			} catch (Exception e) {
+				alipayArr = "";
+				alipayray = new RayDTO();
 			}
 			return null;
 		}
