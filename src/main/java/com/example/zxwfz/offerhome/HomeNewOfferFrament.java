@@ -287,6 +287,9 @@ public class HomeNewOfferFrament extends Fragment implements View.OnClickListene
             @Override
             public void onError(Call call, Exception e, int id) {
                 LoadDialog.dismiss(getActivity());
+                if (type == 1) {
+                    page--;
+                }
                 mXRecyclerView.completed();
                 // On failure the items already loaded stay on screen. The empty-state text is
                 // shown only when nothing was ever loaded.
@@ -302,7 +305,12 @@ public class HomeNewOfferFrament extends Fragment implements View.OnClickListene
             @Override
             public void onResponse(String response, int id) {
                 LoadDialog.dismiss(getActivity());
-                GetPriceList model = new Gson().fromJson(response, GetPriceList.class);
+                GetPriceList model;
+                try {
+                    model = new Gson().fromJson(response, GetPriceList.class);
+                } catch (Exception e) {
+                    model = null;
+                }
                 // Type 0 is a fresh query (page 1: refresh, search, type switch) and replaces the
                 // list. Type 1 appends the next page. The list is cleared here even when the
                 // status is not "1", so a failed first page leaves it empty.
@@ -311,12 +319,14 @@ public class HomeNewOfferFrament extends Fragment implements View.OnClickListene
                     // changed in place and never reassigned.
                     mDatas.clear();
                 }
-                if ("1".equals(model.getStatus())) {
+                if (model != null && "1".equals(model.getStatus()) && model.getData() != null) {
                     // The size of the last page received is what the scroll listener checks
                     // against the page size of 30. A short page means there are no more pages to
                     // fetch.
                     EverySize = model.getData().size();
                     mDatas.addAll(model.getData());
+                } else if (type == 1) {
+                    page--;
                 }
                 mXRecyclerView.completed();
                 if (offerListAdapter != null) {
