@@ -220,9 +220,9 @@ public class ReceiveMessagesActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // status stays null if the request failed before parsing, and this comparison then
-            // throws.
-            if (status.equals("-3")) {
+            // status stays null if the request failed before parsing, and the error image is then
+            // shown.
+            if (status == null || status.equals("-3")) {
                 iv_error.setVisibility(View.VISIBLE);
             } else if (status.equals("-2")) {
                 finish();
@@ -255,9 +255,9 @@ public class ReceiveMessagesActivity extends BaseActivity {
                     webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
                 }
                 webView.getSettings().setDefaultTextEncodingName("utf-8");
-                // loadData takes the HTML as inline content, so the charset in the MIME type
+                // loadDataWithBaseURL takes the HTML as inline content, so the given encoding
                 // decides how non-ASCII text is decoded.
-                webView.loadData(offerInfo.content, "text/html;charset=UTF-8", null);
+                webView.loadDataWithBaseURL(null, offerInfo.content, "text/html", "UTF-8", null);
 
             }
         }
