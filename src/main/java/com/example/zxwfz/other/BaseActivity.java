@@ -273,6 +273,7 @@ public class BaseActivity extends AppCompatActivity{
 
     @Override
     protected void onDestroy() {
+        JMessageClient.unRegisterEventReceiver(this);
         if (dialog != null) {
             dialog.dismiss();
         }
