@@ -51,6 +51,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		IntentFilter filter = new IntentFilter("quan");
 		filter.addAction("offer");
 		registerReceiver(mReceiver, filter);
+		if (savedInstanceState != null) {
+			for (int i = 0; i < fragments.length; i++) {
+				fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			}
+		}
 		showTab(0);
 	}
 
@@ -72,12 +77,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			return;
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		if (current >= 0) {
-			ft.hide(fragments[current]);
+		for (int i = 0; i < fragments.length; i++) {
+			if (i != index && fragments[i] != null) {
+				ft.hide(fragments[i]);
+			}
 		}
 		if (fragments[index] == null) {
 			fragments[index] = newTab(index);
-			ft.add(R.id.main_content, fragments[index]);
+			ft.add(R.id.main_content, fragments[index], "tab" + index);
 		} else {
 			ft.show(fragments[index]);
 		}
