@@ -294,6 +294,8 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 									  Throwable arg3) {
 					ToastUtil.showShort(PerfectInfoActivity.this,"当前网络不佳，请稍后重试!");
+					listTask=new DownListTask();
+					listTask.execute();
 				}
 
 				@Override
@@ -368,14 +370,15 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 									iv_faceImage.setBackground(new BitmapDrawable(DrawableToBitmap.drawableToBitmap(cachedImage)));
 								}
 							}
-							// The identity list is fetched only after member info succeeds, so
-							// identityId is already known when the adapter marks the current
-							// identity.
-							listTask=new DownListTask();
-							listTask.execute();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+					} finally {
+						// The identity list is fetched after the member info response is handled,
+						// so identityId is already known when the adapter marks the current
+						// identity.
+						listTask=new DownListTask();
+						listTask.execute();
 					}
 				}
 			});
