@@ -42,6 +42,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	private ProgressDialog progressDialog;
 
 	private String code = "";
+	private String codePhone = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +130,8 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 						} else {
 							showDialog();
 
-							if (code.equals(et_code.getText().toString())) {
+							if (code.equals(et_code.getText().toString())
+									&& codePhone.equals(et_username.getText().toString())) {
 								btn_reg.setEnabled(false);
 								btn_reg.setText("正在注册");
 								uploadClick(et_username.getText().toString(), et_userpass.getText().toString(),
@@ -165,7 +167,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	private void getCode(String phone) {
+	private void getCode(final String phone) {
 		String getCodeUrl = InterfaceUrl.FZurl + getResources().getString(R.string.Interface_getMsgCode);
 		RequestParams params = new RequestParams();
 
@@ -199,6 +201,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 							String codeStr = jsonObject2.getString("code");
 							time.start();
 							code = codeStr;
+							codePhone = phone;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
