@@ -473,7 +473,11 @@ public class WelcomeActivity extends Activity {
                 @Override
                 public void onFailure(int arg0, Header[] headers, byte[] arg2,
                                       Throwable arg3) {
-
+                    ToastUtil.showShort(WelcomeActivity.this, "当前网络不佳，请稍后重试!");
+                    Intent intent = new Intent(WelcomeActivity.this,
+                            MainActivity.class);
+                    startActivity(intent);
+                    finish();
                 }
             });
         } catch (Exception e) {
