@@ -84,8 +84,8 @@ public class MyOfferReleaseAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 			
-		// info and position are captured by the click listeners, so each one acts on the row as it
-		// was when the view was bound.
+		// info is captured by the click listeners, so each one acts on the offer that was bound to
+		// the row.
 		final HomeList info = m_list.get(position);
 		holder.tv_supply_time.setText(info.date);
 		holder.tv_supply_title.setText(info.title);
@@ -163,10 +163,9 @@ public class MyOfferReleaseAdapter extends BaseAdapter{
 											ToastUtil.showShort(m_context, "没有权限删除");
 										}else {
 											ToastUtil.showShort(m_context, "删除成功！");
-											// Removes by the position captured at bind time; if
-											// the list changed while the request was running, a
-											// different row may be removed.
-											m_list.remove(position);
+											// Removes the offer bound to this row, so changes to
+											// the list while the request was running do not matter.
+											m_list.remove(info);
 											notifyDataSetChanged();
 										}
 									} catch (JSONException e) {
