@@ -185,11 +185,10 @@ public class MySportOrPurAdapter extends BaseAdapter {
 	        	        							ToastUtil.showShort(m_context, "没有权限删除");
 	        	        						}else{
 	        	        							ToastUtil.showShort(m_context, "删除成功！");
-	        	        							// position is the one captured when this row was
-	        	        							// bound; if the list changed before the reply
-	        	        							// arrived, this can remove a different item or
-	        	        							// throw.
-	        	        							m_list.remove(position);
+	        	        							// Removes this row's item itself rather than its
+	        	        							// bound position, since the list may have changed
+	        	        							// before the reply arrived.
+	        	        							m_list.remove(info);
 	        	        							notifyDataSetChanged();
 	        	        						}
 	        	        					} catch (JSONException e) {
