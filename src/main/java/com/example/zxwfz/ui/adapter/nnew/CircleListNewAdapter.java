@@ -263,6 +263,7 @@ public class CircleListNewAdapter extends RecyclerView.Adapter<RecyclerView.View
         // With no head picture, a background drawable is set; otherwise Picasso loads into the
         // same view. The two calls do not clear each other.
         if(info.getHeadPIC().equals("")){
+            ((ViewHolder)holder).iv_mypic.setImageDrawable(null);
             ((ViewHolder)holder).iv_mypic.setBackgroundResource(R.mipmap.userpic);
         }else{
             PicassonShow.show(mContext,info.getHeadPIC(),((ViewHolder)holder).iv_mypic);
@@ -271,6 +272,7 @@ public class CircleListNewAdapter extends RecyclerView.Adapter<RecyclerView.View
         // again, and the non-ad "0" branch shows it regardless.
         if (info.getFriendContent().equals("")) {
             ((ViewHolder)holder).ll_content.setVisibility(View.GONE);
+            ((ViewHolder) holder).tv_content.setText("");
         } else {
             ((ViewHolder)holder).ll_content.setVisibility(View.VISIBLE);
             ((ViewHolder) holder).tv_content.setText(info.getFriendContent());
@@ -398,8 +400,9 @@ public class CircleListNewAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // when the status is neither "-1" nor "-2"; any other status counts as
                             // success.
                             String url= InterfaceUrl.FZurl+ mContext.getResources().getString(R.string.Interface_deleteCircleInfo);
+                            final CircleListModel.data delInfo = datas.get(((ViewHolder)holder).getLayoutPosition());
                             Map<String,String > map=new HashMap<>();
-                            map.put("msgId",datas.get(((ViewHolder)holder).getLayoutPosition()).getFriendCircleInfoID());
+                            map.put("msgId",delInfo.getFriendCircleInfoID());
                             map.put("memberId",db.getUserInfo().userId);
                             OkHttpUtils.post().url(url).params(map).build().execute(new StringCallback() {
                                 @Override
@@ -418,10 +421,10 @@ public class CircleListNewAdapter extends RecyclerView.Adapter<RecyclerView.View
                                             ToastUtil.showShort(mContext, "删除失败！");
                                         }else{
                                             ToastUtil.showShort(mContext, "删除成功！");
-                                            // The row is removed by the holder's current layout
-                                            // position. That position can change while the request
-                                            // is in flight.
-                                            datas.remove(((ViewHolder)holder).getLayoutPosition());
+                                            // The row captured when the request was sent is
+                                            // removed, so a position change while the request is
+                                            // in flight does not matter.
+                                            datas.remove(delInfo);
                                             notifyDataSetChanged();
                                         }
                                     } catch (JSONException e) {
