@@ -83,8 +83,9 @@ public class HomeVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // getHeadPIC must not be null, or equals throws; an empty value falls back to the default
         // user picture.
         if(info.getHeadPIC().equals("")){
-            // Only the background is set here, so a recycled holder may still show the image
-            // loaded for an earlier row.
+            // The image is cleared so a recycled holder does not show the image loaded for an
+            // earlier row over the background.
+            vh.iv_pic.setImageDrawable(null);
             vh.iv_pic.setBackgroundResource(R.mipmap.userpic);
         }else
             PicassonShow.show(mContext,info.getHeadPIC(),vh.iv_pic);
