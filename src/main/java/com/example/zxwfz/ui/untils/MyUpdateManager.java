@@ -219,6 +219,7 @@ public class MyUpdateManager {
                 }
             } catch (Exception e) {
                 ToastUtil.showShort(mContext, "当前网络不佳，请稍后重试");
+                goOn();
             }
         }
     }
