@@ -135,14 +135,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
 		try {
 
-			// The parameters are added only for a logged-in user, but the request is posted either
-			// way. For a guest it is posted with no parameters.
+			// Like uploaddevice, memberId is an empty string for guests.
 			if (!db.getUserInfo().userId.equals("")) {
 				params.put("memberId", db.getUserInfo().userId);//会员的id
-				params.put("msgID", HomeNewOfferFrament.offerinfoID);//信息id
-				params.put("toWhere","0");
-
+			}else{
+				params.put("memberId", "");
 			}
+			params.put("msgID", HomeNewOfferFrament.offerinfoID);//信息id
+			params.put("toWhere","0");
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.post(uri, params, new AsyncHttpResponseHandler() {
 				@Override
