@@ -61,8 +61,10 @@ public class CityUntil {
             citylist.add(citylistItem);
         } catch (Exception e) {
         }
-        dbManager.closeDatabase();
-        database.close();
+        if (database != null) {
+            dbManager.closeDatabase();
+            database.close();
+        }
         return citylist;
     }
 
