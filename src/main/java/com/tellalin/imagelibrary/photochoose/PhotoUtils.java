@@ -1,6 +1,7 @@
 package com.tellalin.imagelibrary.photochoose;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -40,6 +41,8 @@ public class PhotoUtils {
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		dir.mkdirs();
 		photoFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+		activity.getSharedPreferences("photo_utils", Context.MODE_PRIVATE).edit()
+				.putString("photo_file", photoFile.getAbsolutePath()).apply();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 		// 相机要拿到 file:// 地址，关掉 StrictMode 对 file:// 外传的检查（与 app 自己的拍照做法相同）
@@ -61,6 +64,11 @@ public class PhotoUtils {
 		File file = null;
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == INTENT_TAKE) {
+				if (photoFile == null) {
+					String path = activity.getSharedPreferences("photo_utils", Context.MODE_PRIVATE)
+							.getString("photo_file", null);
+					photoFile = path != null ? new File(path) : null;
+				}
 				file = photoFile;
 			} else if (data != null && data.getData() != null) {
 				file = toFile(activity, data.getData());
