@@ -62,8 +62,10 @@ public class CountryUntil {
             countrylist.add(countrylistItem);
         } catch (Exception e) {
         }
-        dbManager.closeDatabase();
-        database.close();
+        if (database != null) {
+            dbManager.closeDatabase();
+            database.close();
+        }
         return countrylist;
     }
 

@@ -64,8 +64,10 @@ public class ProvinceUntil {
             provincelist.add(provincelistItem);
         } catch (Exception e) {
         }
-        dbManager.closeDatabase();
-        database.close();
+        if (database != null) {
+            dbManager.closeDatabase();
+            database.close();
+        }
         return provincelist;
     }
 
