@@ -183,8 +183,8 @@ public class MyOfferDetailsActivity extends BaseActivity implements View.OnClick
 				}
 				wv.getSettings().setDefaultTextEncodingName("utf-8");
 				String new_str = offerInfo.content;
-				wv.loadData(offerInfo.content,
-						"text/html;charset=UTF-8", null);			
+				wv.loadDataWithBaseURL(null, offerInfo.content,
+						"text/html", "UTF-8", null);			
 			}
 		}
 	}

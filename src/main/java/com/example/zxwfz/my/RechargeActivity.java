@@ -345,7 +345,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 					String[] split = view.getTag().toString().split(";,;", -1);
 					memberTypeId=split[0];
 					memberTypeName=split[1];
-                    mHtmlRemark.loadData(split[2], "text/html;charset=UTF-8",
+                    mHtmlRemark.loadDataWithBaseURL(null, split[2], "text/html", "UTF-8",
                             null); 
 					 // A new type means a new set of lengths. When the task finishes, it rebuilds
 					 // the length buttons, selects the first length and requests the price again.
@@ -414,7 +414,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 						String[] split = tv.getTag().toString().split(";,;", -1);
 						memberTypeId=split[0];
 						memberTypeName=split[1];
-						mHtmlRemark.loadData(split[2], "text/html;charset=UTF-8",
+						mHtmlRemark.loadDataWithBaseURL(null, split[2], "text/html", "UTF-8",
                                 null);
 					}
 				}
