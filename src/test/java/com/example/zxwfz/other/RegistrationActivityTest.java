@@ -72,6 +72,14 @@ public class RegistrationActivityTest {
 		a.findViewById(R.id.btn_reg).performClick();
 		assertEquals("验证码有误，请重新输入!", ShadowToast.getTextOfLatestToast());
 
+		// the right code, but the number was changed after it was sent
+		ShadowToast.reset();
+		type(a, R.id.et_code, code);
+		type(a, R.id.et_username, "13300000004");
+		a.findViewById(R.id.btn_reg).performClick();
+		assertEquals("验证码有误，请重新输入!", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.et_username, "13300000003");
+
 		// the phone got registered elsewhere after the code was sent: the stand-in refuses it
 		Robo.member("13300000003");
 		type(a, R.id.et_code, code);
