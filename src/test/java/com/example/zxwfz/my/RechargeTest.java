@@ -53,7 +53,15 @@ public class RechargeTest {
 
 	@Test
 	public void gradesLengthsAndPriceFollowTheChoice() {
-		RechargeActivity a = open("13700000761", "2", "动态列表");
+		// 报价会员 comes without a description this time
+		Map<String, String> grade = Robo.server().one("memberGrade", "memberType", "1");
+		String remark = grade.put("htmlRemark", "");
+		RechargeActivity a;
+		try {
+			a = open("13700000761", "2", "动态列表");
+		} finally {
+			grade.put("htmlRemark", remark);
+		}
 		assertEquals("动态会员", option(a, R.id.typeView, 0).getText().toString());
 		assertTrue(option(a, R.id.typeView, 0).isSelected());
 		assertEquals("一个月", option(a, R.id.contentView, 0).getText().toString());
