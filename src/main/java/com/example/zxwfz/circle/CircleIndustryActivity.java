@@ -125,8 +125,8 @@ public class CircleIndustryActivity extends Fragment {
 
                 @Override
                 public void onLoad() {
-                    // The page is advanced before the request and is not rolled back on error, so
-                    // a failed load skips that page on the next attempt.
+                    // The page is advanced before the request and stepped back if the load fails,
+                    // so a failed page is requested again on the next attempt.
                     page++;
                     getData(1);
                 }
@@ -216,6 +216,9 @@ public class CircleIndustryActivity extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LoadDialog.dismiss(getActivity());
+                if (flag == 1) {
+                    page--;
+                }
                 mXRecyclerView.completed();
                 // The list is hidden when it holds no rows, so an empty result or a failed first
                 // load shows whatever the layout places behind it.
@@ -243,6 +246,9 @@ public class CircleIndustryActivity extends Fragment {
                         EverySize = m.getData().size();
                         mDatas.addAll(m.getData());
                     } else {
+                        if (flag == 1) {
+                            page--;
+                        }
                         ToastUtil.showShort(getActivity(), m.getDesc());
                     }
                     mXRecyclerView.completed();
