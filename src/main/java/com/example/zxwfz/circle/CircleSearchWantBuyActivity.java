@@ -175,6 +175,9 @@ public class CircleSearchWantBuyActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LoadDialog.dismiss(CircleSearchWantBuyActivity.this);
+                if (loadmore == 1) {
+                    page--;
+                }
                 mXRecyclerView.completed();
                 if (mDatas.size() == 0) {
                     mXRecyclerView.setVisibility(View.GONE);//关闭列表
@@ -196,6 +199,9 @@ public class CircleSearchWantBuyActivity extends BaseActivity {
                         EverySize = model.getData().size();
                         mDatas.addAll(model.getData());
                     } else {
+                        if (loadmore == 1) {
+                            page--;
+                        }
                         ToastUtil.showShort(CircleSearchWantBuyActivity.this, model.getDesc());
                     }
                     mXRecyclerView.completed();
