@@ -279,6 +279,9 @@ public class HomeDeviceListNewActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LoadDialog.dismiss(HomeDeviceListNewActivity.this);
+                        if (type == 2) {
+                            page--;
+                        }
                         mXDeviceList.completed();
                     }
 
@@ -308,6 +311,9 @@ public class HomeDeviceListNewActivity extends BaseActivity implements View.OnCl
                                 mAdListData.addAll(model.getAd());
                                 mImgListData.addAll(model.getImg());
                             } else {
+                                if (type == 2) {
+                                    page--;
+                                }
                                 ToastUtil.showShort(HomeDeviceListNewActivity.this, model.getDesc());
                             }
                             // The header is rebuilt on every response so the ad and grid follow
