@@ -94,8 +94,8 @@ public class HomeReputationEvaluationList extends BaseActivity implements
         lv_repu_eva_list.setOnLoadListener(new NewsListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Load-more asks for the next page of 10. If that request fails, page still stays
-                // advanced.
+                // Load-more asks for the next page of 10. If that request fails, the handler steps
+                // page back.
                 page++;
                 loadData(2);
             }
@@ -163,6 +163,7 @@ public class HomeReputationEvaluationList extends BaseActivity implements
         new Thread() {
             public void run() {
                 List<HomeList> list = new ArrayList<HomeList>();
+                boolean loaded = false;
                 try {
                     String requestPath = InterfaceUrl.FZurl
                             + getResources().getString(
@@ -211,6 +212,7 @@ public class HomeReputationEvaluationList extends BaseActivity implements
                             // The handler appends these rows to REList on the UI thread.
                             list.add(home);
                         }
+                        loaded = true;
 
                         if (Https.in != null) {
                             Https.in.close();
@@ -229,7 +231,7 @@ public class HomeReputationEvaluationList extends BaseActivity implements
                             REFRESH_DATA_FINISH, list);
                     mHandler.sendMessage(msg);
                 } else if (startId == 2) {
-                    Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, list);
+                    Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, loaded ? 1 : 0, 0, list);
                     mHandler.sendMessage(msg);
                 } else {
                     // The initial load reuses FirstPage (1) as its message code, which is distinct
@@ -261,6 +263,9 @@ public class HomeReputationEvaluationList extends BaseActivity implements
                     LoadDiaLog.shapeLoadingDialog.dismiss();
                     break;
                 case LOAD_DATA_FINISH:
+                    if (msg.arg1 == 0) {
+                        page--;
+                    }
                     // homeREListAdapter may still be null if load-more fires before the first page
                     // has attached an adapter.
                     if (homeREListAdapter != null && !status.equals("-3")) {
