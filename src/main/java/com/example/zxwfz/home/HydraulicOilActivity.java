@@ -86,8 +86,8 @@ public class HydraulicOilActivity extends Fragment implements View.OnClickListen
 
 			@Override
 			public void onLoad() {
-				// The page is advanced before the request. On error it is not rolled back, so the
-				// next load skips this page.
+				// The page is advanced before the request. getData steps it back if the load fails,
+				// so the next load asks for this page again.
 				page = page + 1;
 				getData(2);
 
@@ -191,6 +191,9 @@ public class HydraulicOilActivity extends Fragment implements View.OnClickListen
 				// The loading dialog is dismissed here, but list loads never show it. Only
 				// saveOrder does.
 				LoadDialog.dismiss(getActivity());
+				if(type == 2) {
+					page--;
+				}
 				list.completed();
 			}
 			
@@ -209,6 +212,9 @@ public class HydraulicOilActivity extends Fragment implements View.OnClickListen
 					EverySize = model.getData().size();
 					lv_data.addAll(model.getData());
 				}else {
+					if(type == 2) {
+						page--;
+					}
 					ToastUtil.showShort(getActivity(), model.getDesc());
 				}
 				if (adapter!=null) {
