@@ -83,8 +83,8 @@ public class MyMoreOffer extends BaseActivity implements AdapterView.OnItemClick
         lv_spotresourceslist.setOnLoadListener(new NewsListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page goes up before the request and is not reset if the request fails, so
-                // that page is skipped next time.
+                // The page goes up before the request, and the handler steps it back if the
+                // request fails, so that page is asked for again next time.
                 page++;
                 loadData(2);
             }
@@ -123,6 +123,7 @@ public class MyMoreOffer extends BaseActivity implements AdapterView.OnItemClick
             @Override
             public void run() {
                 List<HomeList> list = new ArrayList<HomeList>();
+                boolean loaded = false;
                 try {
                     // 异步请求Https
                     InputStream in = null;
@@ -152,6 +153,7 @@ public class MyMoreOffer extends BaseActivity implements AdapterView.OnItemClick
                             be.setDate(time);
                             list.add(be);
                         }
+                        loaded = true;
                         if (Https.in != null) {
                             Https.in.close();
                             Https.conn.disconnect();
@@ -170,7 +172,7 @@ public class MyMoreOffer extends BaseActivity implements AdapterView.OnItemClick
                     mHandler.sendMessage(msg);
                 } else if (isRefrush == 2) {
                     Message msg = mHandler.obtainMessage(
-                            LOAD_DATA_FINISH, list);
+                            LOAD_DATA_FINISH, loaded ? 1 : 0, 0, list);
                     mHandler.sendMessage(msg);
                 } else {
                     Message msg = mHandler.obtainMessage(FirstPage, list);
@@ -187,6 +189,9 @@ public class MyMoreOffer extends BaseActivity implements AdapterView.OnItemClick
                 // LOAD_DATA_FINISH: a "-3" status skips the data refresh, but the dialog and
                 // load-more spinner still close.
                 case 10:
+                    if (msg.arg1 == 0) {
+                        page--;
+                    }
                     if (morePriceListAdapter != null && !status.equals("-3")) {
                         morePriceListAdapter.notifyDataSetChanged();
                     }
