@@ -170,6 +170,7 @@ public class MyShareListActivity extends BaseActivity {
             public void run() 
             {
                 List<CircleListModel> list = new ArrayList<CircleListModel>();
+                boolean loaded = false;
                 try 
                 {
                     String path = InterfaceUrl.FZurl+ getResources().getString(
@@ -255,6 +256,7 @@ public class MyShareListActivity extends BaseActivity {
 							cm.setIdentityName(identityName);
 							list.add(cm);
                         }
+                        loaded = true;
                     }
                     }
                     
@@ -273,7 +275,7 @@ public class MyShareListActivity extends BaseActivity {
                 	Message message = mHandler.obtainMessage(11,list);
                     mHandler.sendMessage(message);
                 }else if(type==2){
-                	Message message = mHandler.obtainMessage(10,list);
+                	Message message = mHandler.obtainMessage(10,loaded ? 1 : 0,0,list);
                     mHandler.sendMessage(message);	
                 }else{
 	                Message message = mHandler.obtainMessage(FirstPage,list);
@@ -298,6 +300,9 @@ public class MyShareListActivity extends BaseActivity {
 	                    setlistItemAdapter();
 	                    break;
 	                case LOAD_DATA_FINISH:  //已有数据，通知数据改变
+	                    if (msg.arg1 == 0) {
+	                        page--;
+	                    }
 	                    // When status is "-3", the list was hidden by setlistItemAdapter, so no
 	                    // change notice is sent to it.
 	                    if (shareAdapter != null && !"-3".equals(status)) 
