@@ -192,6 +192,9 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 					break;
 				// 加载更多
 				case LOAD_DATA_FINISH:
+					if (msg.arg1 == 0) {
+						page--;
+					}
 					if (supplyAdapter != null && !status.equals("-3")) {
 						// 刷新
 						supplyAdapter.notifyDataSetChanged();
@@ -266,6 +269,7 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 		new Thread() {
 			public void run() {
 				List<HomeList> list = new ArrayList<HomeList>();
+				boolean loaded = false;
 				try {
 					String path = InterfaceUrl.FZurl + getResources().getString(R.string.Interface_getMyPriceList);
 					Map<String, String> map = new HashMap<String, String>();
@@ -295,6 +299,7 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 							hl.setAuditRemark(auditRemark);
 							list.add(hl);
 						}
+						loaded = true;
 					}
 					if (Https.in != null) {
 						Https.in.close();
@@ -308,7 +313,7 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 					msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, list);
 					mHandler.sendMessage(msg);
 				} else if (type == 2) {
-					msg = mHandler.obtainMessage(LOAD_DATA_FINISH, list);
+					msg = mHandler.obtainMessage(LOAD_DATA_FINISH, loaded ? 1 : 0, 0, list);
 					mHandler.sendMessage(msg);
 				} else {
 					msg = mHandler.obtainMessage(FirstPage, list);
