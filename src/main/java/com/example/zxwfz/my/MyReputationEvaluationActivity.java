@@ -95,6 +95,9 @@ private Handler mHandler = new Handler() {
 			setlistItemAdapter();
 			break;
 		case LOAD_DATA_FINISH:
+			if (msg.arg1 == 0) {
+				page--;
+			}
 			// On "-3" the list is left as is, but the load-more footer is still closed so paging
 			// does not hang.
 			if (supplyAdapter != null && !status.equals("-3")) {
@@ -178,8 +181,8 @@ private Handler mHandler = new Handler() {
 		lv_supply.setOnLoadListener(new NewsListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				// The page only goes up and is not rolled back when a load fails, so a failed page
-				// is skipped on the next try.
+				// The page goes up here and the handler steps it back when a load fails, so a failed
+				// page is requested again on the next try.
 				page = page+1;
 				loadData(2);
 			}
@@ -249,6 +252,7 @@ private Handler mHandler = new Handler() {
 		new Thread() {
 			public void run() {
 				List<HomeList> list = new ArrayList<HomeList>();
+				boolean loaded = false;
 				try {
 					String URLPath = InterfaceUrl.FZurl+
 							MyReputationEvaluationActivity.this.getResources().getString(R.string.Interface_getMyCreditList);
@@ -287,6 +291,7 @@ private Handler mHandler = new Handler() {
 								info.setAuditRemark(auditRemark);
 								list.add(info);
 							}
+							loaded = true;
 					}
 					// The shared connection is closed only on success; if parsing throws, the
 					// catch skips this close.
@@ -304,7 +309,7 @@ private Handler mHandler = new Handler() {
 					Message msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, list);
 					mHandler.sendMessage(msg);
 				}else if (type==2) {
-					Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, list);
+					Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, loaded ? 1 : 0, 0, list);
 					mHandler.sendMessage(msg);
 				}else{
 					Message msg = mHandler.obtainMessage(1, list);
