@@ -855,10 +855,9 @@ public class CircleIndustryMyInfoActivity extends BaseActivity implements OnClic
                                                 ToastUtil.showShort(mContext, "删除失败！");
                                             } else {
                                                 ToastUtil.showShort(mContext, "删除成功！");
-                                                // position was captured when the row was bound. The
-                                                // same index is removed here, and the list is then
-                                                // redrawn.
-                                                m_list.remove(position);
+                                                // The row's own model is removed, and the list is
+                                                // then redrawn.
+                                                m_list.remove(info);
                                                 notifyDataSetChanged();
                                             }
                                         } catch (JSONException e) {
@@ -1200,6 +1199,7 @@ public class CircleIndustryMyInfoActivity extends BaseActivity implements OnClic
     private void comment(String msgID, String msgContent, final TextView tv_commentNum, final int position, String createName, String oppositeName, String oppositeMemberId) {
 
         final DbHelper db = new DbHelper(CircleIndustryMyInfoActivity.this);
+        final CircleListModel row = industryList.get(position);
         String url = InterfaceUrl.FZurl + getResources().getString(R.string.Interface_saveComment);
         RequestParams rp = new RequestParams();
         try {
@@ -1240,9 +1240,8 @@ public class CircleIndustryMyInfoActivity extends BaseActivity implements OnClic
                             tv_commentNum.setText("(" + num + ")");
 
                             // The model is updated too, so a later rebind of the row keeps the new
-                            // count. position must still index industryList, which a delete could
-                            // have shifted.
-                            industryList.get(position).setCommentNum(num);
+                            // count.
+                            row.setCommentNum(num);
                             ToastUtil.showShort(CircleIndustryMyInfoActivity.this, "评论成功！");
 
                         }

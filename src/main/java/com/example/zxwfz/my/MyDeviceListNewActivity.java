@@ -354,8 +354,8 @@ public class MyDeviceListNewActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The request body uses the equipment id read at call time. On success the row is removed by
-     * the stored position, so the list must not be reloaded between the request and the reply.
+     * The request body uses the equipment id read at call time. On success that device's row is
+     * removed, wherever it stands in the list by then.
      */
     private void onDeletClick(final int position){
         LoadDialog.show(MyDeviceListNewActivity.this);
@@ -363,7 +363,8 @@ public class MyDeviceListNewActivity extends BaseActivity implements View.OnClic
         Map<String,String> params = new HashMap<>();
         params.put("memberId", db.getUserInfo().userId);
         // Throws if position is no longer in the list, for example after a refresh cleared it.
-        params.put("equipmentInfoId", deviceList.get(position).getEquipmentInfoId());
+        final MyDeviceListModel.data device = deviceList.get(position);
+        params.put("equipmentInfoId", device.getEquipmentInfoId());
         OkHttpUtils.post()
                 .url(url)
                 .params(params)
@@ -381,7 +382,7 @@ public class MyDeviceListNewActivity extends BaseActivity implements View.OnClic
                         BaseModel model = new Gson().fromJson(response, BaseModel.class);
                         if( "1".equals(model.getStatus())){
                             ToastUtil.showShort(MyDeviceListNewActivity.this, "删除成功！");
-                            deviceList.remove(position);
+                            deviceList.remove(device);
                             if(listAdapter != null){
                                 listAdapter.notifyDataSetChanged();
                             }

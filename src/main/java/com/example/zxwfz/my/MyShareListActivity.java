@@ -666,16 +666,15 @@ public class MyShareListActivity extends BaseActivity {
 												try {
 													String status = new  JSONObject(json).getString("status").toString();
 													// "-1" and "-2" are refusal and failure. Any other
-													// status counts as deleted, and the row at the
-													// position captured when this view was built is
-													// removed from the list.
+													// status counts as deleted, and this row's own
+													// model is removed from the list.
 													if(status.equals("-1")){
 														ToastUtil.showShort(mContext,"禁止删除!");
 													}else if(status.equals("-2")){
 														ToastUtil.showShort(mContext,"删除失败！");
 													}else{
 														ToastUtil.showShort(mContext,"删除成功！");
-														m_list.remove(position);
+														m_list.remove(info);
 														notifyDataSetChanged();
 													}
 												} catch (JSONException e) {
@@ -763,8 +762,8 @@ public class MyShareListActivity extends BaseActivity {
 										    	String num = new JSONObject(json).getJSONArray("data").getJSONObject(0).getString("num").toString();
 										    	tv_upNum.setText("(" + num + ")");
 												tv_zambia1.setText("已赞 ");
-						    					m_list.get(position).setUpLogInfoID("0");
-						    					m_list.get(position).setUpNum(num);
+						    					info.setUpLogInfoID("0");
+						    					info.setUpNum(num);
 												iv_zambia1.setBackgroundResource(R.mipmap.zambia2);
 										    }
 										} catch (JSONException e) {
@@ -1008,6 +1007,7 @@ public class MyShareListActivity extends BaseActivity {
 	private void comment(String msgId,String msgContent,final TextView tv_commentNum,final int position,
 			String createName,String oppositeName,String oppositeMemberId) {
 		DbHelper db = new DbHelper(this);
+		final CircleListModel row = shareList.get(position);
 		String url = InterfaceUrl.FZurl
 				+ getResources().getString(R.string.Interface_saveComment);
 		RequestParams params = new RequestParams(); 
@@ -1052,7 +1052,7 @@ public class MyShareListActivity extends BaseActivity {
 							    	ToastUtil.showShort(MyShareListActivity.this,"评论成功！");
 							    	String num = new JSONObject(json).getJSONArray("data").getJSONObject(0).getString("num").toString();
 									tv_commentNum.setText("(" + num + ")");
-							    	shareList.get(position).setCommentNum(num);
+							    	row.setCommentNum(num);
 							    }
 								} catch (JSONException e) {
 									e.printStackTrace();

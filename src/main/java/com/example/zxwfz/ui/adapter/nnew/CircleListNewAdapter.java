@@ -695,6 +695,7 @@ public class CircleListNewAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onClick(View v) {
                 String url = InterfaceUrl.FZurl + mContext.getResources().getString(R.string.Interface_deleteComment);
+                final CircleListModel.data row = datas.get(position);
                 Map<String, String> map = new HashMap<>();
                 map.put("msgID", msgID);
                 map.put("memberID", memberID);
@@ -720,11 +721,11 @@ public class CircleListNewAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                                 String num = jsonObject.getString("num");
-                                // position was captured when the user tapped, so a list that has
-                                // shifted since then updates a different row.
-                                datas.get(position).setCommentNum(num);
+                                // The row taken when the request was sent is updated, even if the
+                                // list has shifted since then.
+                                row.setCommentNum(num);
                                 String commentLogInfoID = jsonObject.getString("commentLogInfoID");
-                                for (Iterator<childData> i = datas.get(position).getChildData().iterator(); i.hasNext(); ) {
+                                for (Iterator<childData> i = row.getChildData().iterator(); i.hasNext(); ) {
                                     childData childData = i.next();
                                     if (childData.getCommentLogInfoID().equals(commentLogInfoID)) {
                                         i.remove();
@@ -755,6 +756,7 @@ public class CircleListNewAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void IsCollection(final String FriendCircleInfoID, final int position) {
         String Url = InterfaceUrl.FZurl + mContext.getResources().getString(R.string.Interface_saveUp);
+        final CircleListModel.data row = datas.get(position);
         Map<String, String> map = new HashMap<>();
         try {
             map.put("msgID", FriendCircleInfoID);
@@ -765,7 +767,7 @@ public class CircleListNewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 map.put("memberId", "");
             }
             map.put("msgType", "0");
-            map.put("JGUserName",datas.get(position).getJGUserName());
+            map.put("JGUserName",row.getJGUserName());
 
             OkHttpUtils.post().url(Url).params(map).build().execute(new StringCallback() {
                 @Override
@@ -792,8 +794,8 @@ public class CircleListNewAdapter extends RecyclerView.Adapter<RecyclerView.View
                             JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
                             String num = jsonObject.getString("num");
-                            datas.get(position).setUpLogInfoID("0");
-                            datas.get(position).setUpNum(num);
+                            row.setUpLogInfoID("0");
+                            row.setUpNum(num);
                         }
                         notifyDataSetChanged();
                     } catch (JSONException e) {
