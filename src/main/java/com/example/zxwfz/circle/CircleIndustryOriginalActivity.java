@@ -72,7 +72,7 @@ import org.json.JSONObject;
 public class CircleIndustryOriginalActivity extends BaseActivity implements OnClickListener {
 
 	//用于分页
-	private int page = 1; //当前页
+	private int page = FirstPage; //当前页
 	private final static int FirstPage = 1; //请求页码
 	private final static int LOAD_DATA_FINISH = 10;
 	private final static int REFRESH_DATA_FINISH = 11;

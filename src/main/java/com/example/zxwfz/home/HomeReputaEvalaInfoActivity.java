@@ -78,7 +78,7 @@ public class HomeReputaEvalaInfoActivity extends BaseActivity implements OnClick
 	private static final int REFRESH_DATA_FINISH = 11;
 	public static final int REQUSET = 1;
 	private int Comments;
-	private int page = 1; // 从第1页开始加载
+	private int page = FirstPage; // 从第1页开始加载
 
 	private List<Notice> commentList = new ArrayList<Notice>();
 	private ImageView iv_mypic;

@@ -47,7 +47,7 @@ public class HomeReputationEvaluationList extends BaseActivity implements
 
     private List<HomeList> REList = new ArrayList<HomeList>();
 
-    private int page = 1;
+    private int page = FirstPage;
     private static final int FirstPage = 1;
     private String areaId = "";
     private String keyword = "";
@@ -79,7 +79,7 @@ public class HomeReputationEvaluationList extends BaseActivity implements
             public void onRefresh() {
                 // Refresh starts again from page 1 with an emptied list. The adapter is notified
                 // at once so the list view never shows rows that were cleared from REList.
-                page = 1;
+                page = FirstPage;
                 REList.clear();
 
                 if (homeREListAdapter != null) {

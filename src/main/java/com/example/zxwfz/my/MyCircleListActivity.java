@@ -72,7 +72,7 @@ public class MyCircleListActivity extends BaseActivity {
 	private static final int FirstPage = 1;
 	private CircleMyInfoShareListAdapter shareAdapter;
 	private String status,memberId,name;
-	private int page = 1;
+	private int page = FirstPage;
 	private List<CircleListModel> shareList = new ArrayList<CircleListModel>();
 	private DbHelper db = new DbHelper(this);
 	private PopupWindow pop1;

@@ -85,7 +85,7 @@ public class MyHomeReputaEvalaInfoActivity extends BaseActivity implements OnCli
      * 5, and one new comment makes it 6.
      */
     private int Comments;
-    private int page = 1;
+    private int page = FirstPage;
     private TextView tv_publishTime, tv_location, tv_originalContent, tv_delete;
     private ImageView iv_mypic, iv_isAuthentication, iv_originalImg, iv_friendClass, iv_normal_sanjiao, iv_supply_sanjiao;//头像、是否加v,原文图,评论蓝色三角/黑色三角
 

@@ -46,7 +46,7 @@ public class MyInviteForAll extends BaseActivity {
 	 * Used both as the first page index on refresh and as the first-load message code in mHandler.
 	 */
 	private static final int FirstPage = 1;
-	private int page = 1;
+	private int page = FirstPage;
 	private String valueArr = "";
 	private String status = "";
 	private DbHelper db = new DbHelper(this);

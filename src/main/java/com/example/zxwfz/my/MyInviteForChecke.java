@@ -44,7 +44,7 @@ public class MyInviteForChecke extends BaseActivity {
 	private static final int LOAD_DATA_FINISH = 10;
 	private static final int REFRESH_DATA_FINISH = 11;
 	private static final int FirstPage = 1;
-	private int page = 1;
+	private int page = FirstPage;
 	private String valueArr = "";
 	private String status = "";
 	private DbHelper db = new DbHelper(this);
@@ -77,7 +77,7 @@ public class MyInviteForChecke extends BaseActivity {
 			public void onRefresh() {
 				// Same value as FirstPage. The list is cleared first so refreshed rows replace the
 				// old ones.
-				page = 1;
+				page = FirstPage;
 				List.clear();
 				if (popperAdapter != null) {
 					popperAdapter.notifyDataSetChanged();

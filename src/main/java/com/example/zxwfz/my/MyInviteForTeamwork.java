@@ -43,7 +43,7 @@ public class MyInviteForTeamwork extends BaseActivity {
 	private static final int LOAD_DATA_FINISH = 10;
 	private static final int REFRESH_DATA_FINISH = 11;
 	private static final int FirstPage = 1;
-	private int page = 1;
+	private int page = FirstPage;
 	private String valueArr = "";
 	private String status = "";
 	private DbHelper db = new DbHelper(this);
@@ -74,7 +74,7 @@ public class MyInviteForTeamwork extends BaseActivity {
 			public void onRefresh() {
 				// The list is cleared and redrawn before reloading, so stale rows do not stay
 				// visible during the refresh.
-				page = 1;
+				page = FirstPage;
 				list.clear();
 				if (popperAdapter != null) {
 					popperAdapter.notifyDataSetChanged();

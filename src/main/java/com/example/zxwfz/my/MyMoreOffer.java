@@ -41,7 +41,7 @@ public class MyMoreOffer extends BaseActivity implements AdapterView.OnItemClick
      */
     private static final int LOAD_DATA_FINISH = 10;
     private static final int REFRESH_DATA_FINISH = 11;
-    private int page = 1;
+    private int page = FirstPage;
     private final static int FirstPage = 1;
     private String getType = "0";
     private String status = "";
@@ -188,7 +188,7 @@ public class MyMoreOffer extends BaseActivity implements AdapterView.OnItemClick
             switch (msg.what) {
                 // LOAD_DATA_FINISH: a "-3" status skips the data refresh, but the dialog and
                 // load-more spinner still close.
-                case 10:
+                case LOAD_DATA_FINISH:
                     if (msg.arg1 == 0) {
                         page--;
                     }
@@ -199,7 +199,7 @@ public class MyMoreOffer extends BaseActivity implements AdapterView.OnItemClick
                     lv_spotresourceslist.onLoadMoreComplete();
                     break;
                 // REFRESH_DATA_FINISH: the refreshed rows are shown and the dialog closes.
-                case 11:
+                case REFRESH_DATA_FINISH:
                     if (morePriceListAdapter != null) {
                         morePriceListAdapter.notifyDataSetChanged();
                     }
@@ -208,7 +208,7 @@ public class MyMoreOffer extends BaseActivity implements AdapterView.OnItemClick
                     break;
                 // FirstPage: builds the adapter the first time, so later messages find it
                 // non-null.
-                case 1:
+                case FirstPage:
                     LoadDiaLog.shapeLoadingDialog.dismiss();
                     setlistItemAdapter();
                     break;

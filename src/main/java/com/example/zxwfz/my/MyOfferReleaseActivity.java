@@ -52,7 +52,7 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 记录当前页数
 	 */
-	private int page = 1;
+	private int page = FirstPage;
 	/**
 	 * 定义handler
 	 * 第一次加载，加载更多，刷新
@@ -112,7 +112,7 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 		/**
 		 * 第一次加载数据
 		 */
-		page = 1;
+		page = FirstPage;
 		loadData(0);
 
 		/**
@@ -121,7 +121,7 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 		lv_supply.setOnRefreshListener(new NewsListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				page = 1;
+				page = FirstPage;
 				homeList.clear();
 				if (supplyAdapter != null) {
 					supplyAdapter.notifyDataSetChanged();
@@ -222,7 +222,7 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 			case R.id.tv_already_examine:
 				// 已发布
 				getStatus = "1";
-				page = 1;
+				page = FirstPage;
 				tv_already_examine.setTextColor(getResources().getColor(R.color.tintgreen));
 				tv_audit.setTextColor(getResources().getColor(R.color.gray_333333));
 				tv_reject.setTextColor(getResources().getColor(R.color.gray_333333));
@@ -235,7 +235,7 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 			case R.id.tv_audit:
 				// 待审核
 				getStatus = "0";
-				page = 1;
+				page = FirstPage;
 				tv_already_examine.setTextColor(getResources().getColor(R.color.gray_333333));
 				tv_audit.setTextColor(getResources().getColor(R.color.tintgreen));
 				tv_reject.setTextColor(getResources().getColor(R.color.gray_333333));
@@ -248,7 +248,7 @@ public class MyOfferReleaseActivity extends BaseActivity implements View.OnClick
 			case R.id.tv_reject:
 				// 已驳回
 				getStatus = "3";
-				page = 1;
+				page = FirstPage;
 				tv_already_examine.setTextColor(getResources().getColor(R.color.gray_333333));
 				tv_audit.setTextColor(getResources().getColor(R.color.gray_333333));
 				tv_reject.setTextColor(getResources().getColor(R.color.tintgreen));

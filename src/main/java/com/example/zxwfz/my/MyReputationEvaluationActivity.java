@@ -91,7 +91,7 @@ private Handler mHandler = new Handler() {
 		switch (msg.what) {
 		// Message 1 is a first load or a filter change: it rebuilds the adapter instead of just
 		// notifying it.
-		case 1:
+		case FirstPage:
 			setlistItemAdapter();
 			break;
 		case LOAD_DATA_FINISH:
@@ -312,7 +312,7 @@ private Handler mHandler = new Handler() {
 					Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, loaded ? 1 : 0, 0, list);
 					mHandler.sendMessage(msg);
 				}else{
-					Message msg = mHandler.obtainMessage(1, list);
+					Message msg = mHandler.obtainMessage(FirstPage, list);
 					mHandler.sendMessage(msg);
 				}
 			}

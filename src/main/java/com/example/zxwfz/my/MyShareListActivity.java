@@ -77,7 +77,7 @@ public class MyShareListActivity extends BaseActivity {
 	 * 下拉刷新完成
 	 */
 	private static final int REFRESH_DATA_FINISH = 11; 
-	private int page = 1;
+	private int page = FirstPage;
 	private NewsListView lv_share;
 	private List<CircleListModel> shareList = new ArrayList<CircleListModel>();
 	private CircleMyInfoShareListAdapter shareAdapter;
@@ -120,7 +120,7 @@ public class MyShareListActivity extends BaseActivity {
 				// Refresh starts again from page 1 and clears the list before reloading, so the
 				// first page is not appended after the old rows. The adapter is told at once so it
 				// does not keep showing rows that are no longer in the list.
-				page = 1;
+				page = FirstPage;
                 shareList.clear();
 	            if (shareAdapter != null) {
 	                shareAdapter.notifyDataSetChanged();
@@ -272,10 +272,10 @@ public class MyShareListActivity extends BaseActivity {
                 // ended. Type 1 maps to REFRESH_DATA_FINISH (11), type 2 to LOAD_DATA_FINISH (10),
                 // and anything else, including the initial 0, maps to FirstPage (1).
                 if(type==1){
-                	Message message = mHandler.obtainMessage(11,list);
+                	Message message = mHandler.obtainMessage(REFRESH_DATA_FINISH,list);
                     mHandler.sendMessage(message);
                 }else if(type==2){
-                	Message message = mHandler.obtainMessage(10,loaded ? 1 : 0,0,list);
+                	Message message = mHandler.obtainMessage(LOAD_DATA_FINISH,loaded ? 1 : 0,0,list);
                     mHandler.sendMessage(message);	
                 }else{
 	                Message message = mHandler.obtainMessage(FirstPage,list);
