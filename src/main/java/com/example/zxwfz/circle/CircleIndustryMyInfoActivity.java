@@ -161,7 +161,7 @@ public class CircleIndustryMyInfoActivity extends BaseActivity implements OnClic
         lv_circle = (ListView) findViewById(R.id.lv_circle);
         tv_noofferinfo = (TextView) findViewById(R.id.tv_noofferinfo);
         tv_nocircleinfo = (TextView) findViewById(R.id.tv_nocircleinfo);
-        view_offer = (View) findViewById(R.id.view_offer);
+        view_offer = findViewById(R.id.view_offer);
         tv_offermore = (TextView) findViewById(R.id.tv_offermore);
         tv_circlemore = (TextView) findViewById(R.id.tv_circlemore);
         tv_offermore.setOnClickListener(this);

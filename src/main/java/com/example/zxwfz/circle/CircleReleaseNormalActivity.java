@@ -52,7 +52,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.tellalin.imagelibrary.CheckPhotoTool;
 import com.tellalin.imagelibrary.pickerimage.PickImageActivity;
@@ -660,7 +659,7 @@ public class CircleReleaseNormalActivity extends BaseActivity implements View.On
         } else {
             params.put("memberId", "");// 会员id
         }
-        ((PostFormBuilder) OkHttpUtils.post().url(httpurl)).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(httpurl).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

@@ -182,7 +182,6 @@ public class MyOfferDetailsActivity extends BaseActivity implements View.OnClick
 					wv.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 				}
 				wv.getSettings().setDefaultTextEncodingName("utf-8");
-				String new_str = offerInfo.content;
 				wv.loadDataWithBaseURL(null, offerInfo.content,
 						"text/html", "UTF-8", null);			
 			}

@@ -245,8 +245,6 @@ public class MyPersonInfoChangeActivity extends BaseActivity
 					paperMainBusiness = "";
 					mainBusinessId = "";
 					for (int i = 0; i < list_main.size(); i++) {
-						String v1str = map_str.get(i);
-						String v1id = map_ID.get(i);
 						if (map_ID.get(i) != null) {
 							paperMainBusiness = paperMainBusiness + map_str.get(i) + ",";
 							mainBusinessId = mainBusinessId + map_ID.get(i) + ",";

@@ -21,7 +21,6 @@ import com.example.zxwfz.ui.untils.InterfaceUrl;
 import com.example.zxwfz.ui.untils.TitleBuilder;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.tellalin.arealibrary.area.view.MyAreaPopupWindow;
 import com.tellalin.toolkit.util.ToastUtil;
@@ -191,7 +190,7 @@ public class PaperFactoryInfoActivity extends BaseActivity implements View.OnCli
         } else {
             params.put("memberID", "");
         }
-        ((PostFormBuilder) (OkHttpUtils.post().url(url))).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(url).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LoadDialog.dismiss(PaperFactoryInfoActivity.this);

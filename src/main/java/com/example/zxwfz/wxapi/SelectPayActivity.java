@@ -214,7 +214,6 @@ public class SelectPayActivity extends Activity implements View.OnClickListener 
                     // msg.obj is always the map returned by payV2, posted from the pay thread.
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    String resultInfo = payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // resultStatus 为“9000”表示支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {

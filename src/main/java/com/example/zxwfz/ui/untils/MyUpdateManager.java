@@ -391,7 +391,7 @@ public class MyUpdateManager {
                     mHandler.sendEmptyMessage(DOWN_FAILE);
                     return;
                 }
-                int length = (int) conn.getContentLength();
+                int length = conn.getContentLength();
                 InputStream is = conn.getInputStream();
                 File file = new File(savePath);
                 if (!file.exists()) {
