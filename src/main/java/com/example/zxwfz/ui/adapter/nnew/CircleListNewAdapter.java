@@ -458,7 +458,7 @@ public class CircleListNewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
         // UpLogInfoID "0" means this user has already liked the post. That state is also what
-        // IsCollection writes after a successful like. When liked, no listener is set here, so a
+        // saveUp writes after a successful like. When liked, no listener is set here, so a
         // recycled holder may still carry the listener from an earlier unliked row.
         if (!TextUtils.isEmpty(info.getUpLogInfoID()) && info.getUpLogInfoID().equals("0")) {
             ((ViewHolder) holder).tv_zambia.setText("已赞 ");
@@ -470,7 +470,7 @@ public class CircleListNewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     if (db.selectById() > 0) {
-                        IsCollection(datas.get(((ViewHolder)holder).getLayoutPosition()).getFriendCircleInfoID(), holder.getLayoutPosition());
+                        saveUp(datas.get(((ViewHolder)holder).getLayoutPosition()).getFriendCircleInfoID(), holder.getLayoutPosition());
                     } else {
                         ExitDialog.exitDialog((Activity) mContext);
                     }
@@ -754,7 +754,7 @@ public class CircleListNewAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * 设置点赞
      */
-    public void IsCollection(final String FriendCircleInfoID, final int position) {
+    public void saveUp(final String FriendCircleInfoID, final int position) {
         String Url = InterfaceUrl.FZurl + mContext.getResources().getString(R.string.Interface_saveUp);
         final CircleListModel.data row = datas.get(position);
         Map<String, String> map = new HashMap<>();
