@@ -197,7 +197,7 @@ public class CircleSearchSupplyActivity extends BaseActivity {
 			public void onError(Call call, Exception e, int id) {
 				LoadDialog.dismiss(CircleSearchSupplyActivity.this);
 				mXRecyclerView.completed();
-				if (type == 1 && page > 1) {
+				if (type == 1) {
 					page--;
 				}
 				// On error the existing rows stay. The list is hidden only when it is empty.
