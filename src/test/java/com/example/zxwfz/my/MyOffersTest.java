@@ -130,6 +130,8 @@ public class MyOffersTest {
 		offer.put("companyList", "7,9,");
 		MyOfferReleaseActivity a = myOffers();
 		ListView list = a.findViewById(R.id.lv_supply);
+		// the first load (nothing published) ends before the tab changes, as a user sees it
+		Robo.waitUntil(() -> a.findViewById(R.id.tv_noinfo).getVisibility() == View.VISIBLE);
 		a.findViewById(R.id.tv_reject).performClick();
 		Robo.waitUntil(() -> titles(list).contains(title));
 		row(list, title).findViewById(R.id.tv_supply_amend).performClick();
