@@ -266,6 +266,12 @@ public class CircleSearchSupplyActivity extends BaseActivity {
 		MobclickAgent.onPageStart("圈子搜索供应信息");
 		MobclickAgent.onResume(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
 	/**
 	 * Reloads the first page with the current keyword when action "com" is received.
 	 */

@@ -252,4 +252,10 @@ public class CircleSearchWantBuyActivity extends BaseActivity {
         MobclickAgent.onPageStart("圈子搜索求购信息");
         MobclickAgent.onResume(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
 }

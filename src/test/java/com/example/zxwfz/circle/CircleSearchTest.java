@@ -1,6 +1,7 @@
 package com.example.zxwfz.circle;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,14 +12,18 @@ import com.example.zxwfz.other.RegistrationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import static com.example.zxwfz.circle.CircleFeedTest.openTab;
 import static com.example.zxwfz.circle.CircleFeedTest.text;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleSearchTest {
@@ -40,13 +45,18 @@ public class CircleSearchTest {
 		main.findViewById(R.id.ll_search).performClick();
 		CircleSearchActivity menu = Robo.launch(CircleSearchActivity.class, Robo.waitForStart(CircleSearchActivity.class));
 		menu.findViewById(R.id.ll_supply).performClick();
-		CircleSearchSupplyActivity a = Robo.launch(CircleSearchSupplyActivity.class, Robo.waitForStart(CircleSearchSupplyActivity.class));
+		ActivityController<CircleSearchSupplyActivity> screen =
+				Robolectric.buildActivity(CircleSearchSupplyActivity.class, Robo.waitForStart(CircleSearchSupplyActivity.class)).setup();
+		CircleSearchSupplyActivity a = screen.get();
 		((EditText) a.findViewById(R.id.et_keyword)).setText("牛卡纸888");
 		a.findViewById(R.id.tv_search).performClick();
 		View list = a.findViewById(R.id.lv_supply);
 		// the first load lists every supply post; the search keeps the ones with the keyword
 		Robo.waitUntil(() -> text(list, "供应牛卡纸888吨") != null && text(list, "供应白板纸888吨") == null);
 		assertNull(text(list, "求购牛卡纸888吨"));
+		// a closed search screen no longer listens for its refresh broadcast
+		screen.pause().stop().destroy();
+		assertFalse(shadowOf(a.getApplication()).hasReceiverForIntent(new Intent("com")));
 
 		menu.findViewById(R.id.ll_find_company).performClick();
 		Robo.waitForStart(HomeVActivity.class);
