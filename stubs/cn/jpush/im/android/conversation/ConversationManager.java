@@ -64,8 +64,7 @@ public class ConversationManager {
         }
     }
 
-    /** Its callers hand the conversation's avatar path in. */
-    public synchronized void setConversationDraft(ConversationType type, String targetId, String appKey, String path) {
+    public synchronized void setConversationAvatar(ConversationType type, String targetId, String appKey, String path) {
         ConversationImpl conv = find(type, targetId, appKey);
         if (conv != null) {
             conv.setAvatarPath(path);

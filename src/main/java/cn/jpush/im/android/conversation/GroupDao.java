@@ -685,7 +685,7 @@ public final class GroupDao {
         }
 
         if (values.containsKey(strings[28])) {
-            ConversationManager.getInstance().setConversationDraft(
+            ConversationManager.getInstance().setConversationAvatar(
                     ConversationType.group, String.valueOf(groupId), "",
                     StringCodec.decode(values.getAsString(strings[28])));
         }

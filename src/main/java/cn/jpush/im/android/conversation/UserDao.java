@@ -368,7 +368,7 @@ public final class UserDao {
 
         if (user.getAvatarFile() != null) {
             Logger.debug(strings[17], strings[13] + user.getAvatarFile());
-            ConversationManager.getInstance().setConversationDraft(ConversationType.single, username, appKey,
+            ConversationManager.getInstance().setConversationAvatar(ConversationType.single, username, appKey,
                     user.getAvatarFile().getAbsolutePath());
         }
         ConversationManager.getInstance().updateUserInfo(username, appKey, values);
