@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ContactSyncHelper
 extends BaseHelper {
@@ -397,14 +398,18 @@ extends BaseHelper {
                 CallbackUtil.notifyResult(basicCallback, 0, strings[18]);
                 return;
             }
+            // the callback hears once, when both loads are back or the first one fails
+            final AtomicInteger pending = new AtomicInteger((uids.isEmpty() ? 0 : 1) + (groupIds.isEmpty() ? 0 : 1));
             if (!uids.isEmpty()) {
                 UserInfoLoader.loadUserInfos(uids, new UserInfoLoader.UserInfoCallback() {
                     @Override
                     public final void gotResult(int responseCode, String responseMessage, List<String> result) {
-                        if (responseCode == 0) {
-                            ContactSyncHelper.this.updateLocalData();
+                        if (responseCode != 0 ? pending.getAndSet(0) > 0 : pending.decrementAndGet() == 0) {
+                            if (responseCode == 0) {
+                                ContactSyncHelper.this.updateLocalData();
+                            }
+                            CallbackUtil.notifyResult(basicCallback, responseCode, responseMessage);
                         }
-                        CallbackUtil.notifyResult(basicCallback, responseCode, responseMessage);
                     }
                 });
             }
@@ -418,10 +423,12 @@ extends BaseHelper {
                 new GetGroupInfoListTask(ImCore.getAppContext(), groups, new GetGroupInfoListTask.GetGroupInfoInBatchCallback() {
                     @Override
                     public final void gotResult(int responseCode, String responseMessage, Map<Long, GetGroupInfoListTaskMng.GroupEntity> result) {
-                        if (responseCode == 0) {
-                            ContactSyncHelper.this.updateLocalData();
+                        if (responseCode != 0 ? pending.getAndSet(0) > 0 : pending.decrementAndGet() == 0) {
+                            if (responseCode == 0) {
+                                ContactSyncHelper.this.updateLocalData();
+                            }
+                            CallbackUtil.notifyResult(basicCallback, responseCode, responseMessage);
                         }
-                        CallbackUtil.notifyResult(basicCallback, responseCode, responseMessage);
                     }
                 }, false).execute();
             }
