@@ -59,6 +59,8 @@ public final class ChatRoomDetails extends ChatRoomInfo {
                         ChatRoomDetails detail = details.get(0);
                         ChatRoomDetails.this.ownerUID = detail.ownerUID;
                         new GetUserInfoTask(detail.ownerUID, callback, true, false, false).execute();
+                    } else {
+                        CallbackUtil.invokeCallback(callback, i, s, null);
                     }
                 }
             }, false).execute();
