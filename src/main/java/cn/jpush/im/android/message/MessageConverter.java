@@ -473,7 +473,7 @@ public final class MessageConverter {
             if (cnv != null) {
                 if (builded.getDirect() == MessageDirect.receive && ContentType.custom != builded.getContentType() && builded.getCreateTime() > cnv.getLastReadTime()) {
                     ChatMessage msg = builded;
-                    if (existentServerIDs.contains(msg.getServerMessageId())) {
+                    if (!existentServerIDs.contains(msg.getServerMessageId())) {
                         unreadCount++;
                     }
                 }
