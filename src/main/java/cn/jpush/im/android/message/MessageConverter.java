@@ -505,7 +505,7 @@ public final class MessageConverter {
         ConversationImpl cnv = ConversationManager.getInstance().createConversation(type, targetId, appKey, name, estamp);
         if (null == cnv) return null;
         if (type == ConversationType.single) {
-            cnv.setConversationName(message.getFromName());
+            cnv.setConversationName(message.getDirect() == MessageDirect.receive ? message.getFromName() : name);
         } else {
             cnv.setConversationName(name);
         }
